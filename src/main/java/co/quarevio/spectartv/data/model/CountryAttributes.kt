@@ -1,0 +1,8 @@
+package co.quarevio.spectartv.data.model
+
+import com.squareup.moshi.Json
+
+data class CountryAttributes(
+    @Json(name = "@attributes")
+    val attributes: Country
+)

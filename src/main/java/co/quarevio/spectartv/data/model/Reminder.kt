@@ -1,0 +1,24 @@
+package co.quarevio.spectartv.data.model
+
+import com.squareup.moshi.Json
+import java.io.Serializable
+
+/**
+ * id and programeId are var, so they can change after parsing. Serializable works because every
+ * field is a String; a non-serializable field would break that. The key "programe_id" must match
+ * ReminderRequest.
+ */
+data class Reminder(
+    @Json(name = "id") var id: String? = null,
+    @Json(name = "title") val title: String? = null,
+    @Json(name = "start") val start: String? = null,
+    @Json(name = "stop") val stop: String? = null,
+    @Json(name = "timezone") val timezone: String? = null,
+    @Json(name = "reminder_type") val reminderType: String? = null,
+    @Json(name = "programe_id") var programeId: String? = null,
+    @Json(name = "channel_id") val channelId: String? = null,
+    @Json(name = "channel_name") val channelName: String? = null,
+    @Json(name = "video_id") val videoId: String? = null,
+    @Json(name = "icon") val icon: String? = null,
+    @Json(name = "description") val description: String? = null
+) : Serializable

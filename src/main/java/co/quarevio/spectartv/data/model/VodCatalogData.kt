@@ -1,0 +1,18 @@
+package co.quarevio.spectartv.data.model
+
+import com.squareup.moshi.Json
+
+/**
+ * videoListings and videos are non-null, so parsing fails without them; video and timestamp may be
+ * absent.
+ */
+data class VodCatalogData(
+    @Json(name = "video_listings")
+    var videoListings: List<VodVideoListing>,
+    @Json(name = "video")
+    var video: List<VodVideo>?,
+    @Json(name = "videos")
+    var videos: List<VodVideo>,
+    @Json(name = "timestamp")
+    val timestamp: Long?,
+)

@@ -1,0 +1,15 @@
+package co.quarevio.spectartv.ui.live
+
+import android.view.View
+
+internal class LiveTvFragmentSetVideoInfoContent2(
+    private val fragment: LiveTvFragment,
+) : Function1<View, Unit> {
+
+    override fun invoke(it: View) {
+        // Returns to live only when enabled, and always through the parental check.
+        if (fragment.isBackToLiveEnabled) {
+            fragment.checkParentalBeforePlayingLiveStream()
+        }
+    }
+}

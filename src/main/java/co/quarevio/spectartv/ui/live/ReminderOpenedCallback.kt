@@ -1,0 +1,17 @@
+package co.quarevio.spectartv.ui.live
+
+import co.quarevio.spectartv.data.model.EpgProgramme
+
+internal class ReminderOpenedCallback(private val fragment: LiveTvFragment) :
+    (EpgProgramme) -> Unit {
+    override fun invoke(reminder: EpgProgramme) {
+        // Set before onProgramClicked so that call already sees the flag.
+        fragment.isNotificationOpened = true
+        fragment.onProgramClicked(
+            newProgram = reminder,
+            onResume = false,
+            newChannel = null,
+            reminderTriggered = null
+        )
+    }
+}

@@ -1,0 +1,219 @@
+package co.quarevio.spectartv.ui.onboarding
+
+import android.os.Build
+
+import co.quarevio.spectartv.data.model.AppBranding
+import co.quarevio.spectartv.data.model.CloseResponse
+import co.quarevio.spectartv.data.model.ConfigRequest
+import co.quarevio.spectartv.data.model.UserConfigData
+import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.ui.base.BaseViewModel
+import co.quarevio.spectartv.utils.JsonUtil
+import co.quarevio.spectartv.utils.LockVideoUtil
+import co.quarevio.spectartv.utils.XmlConverter
+
+import java.io.UnsupportedEncodingException
+
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+class OnBoardingViewModel(private val userRepository: UserRepository) : BaseViewModel(), KoinComponent {
+
+    private val xmlConverter: XmlConverter by inject()
+
+    fun getUUID(): String? = userRepository.getUserUUID()
+
+    /**
+     * This method is called when user successfully login.
+     *
+     * @param closeData Login result data.
+     * @param callBack Call back function.
+     */
+    @Throws(UnsupportedEncodingException::class)
+    fun onUserLogin(closeData: CloseResponse?, callBack: () -> Unit) {
+        // Locked content is reset on every call, even when no login data is present.
+        LockVideoUtil().resetLockedContent()
+        // If closeData or its loginResponse is null, nothing is stored and the callback never
+        // runs.
+        closeData?.loginResponse?.let {
+            userRepository.storeUserProfile(it)
+            userRepository.storeAccessToken(it.sessionToken)
+            userRepository.storeRememberPassword(closeData.rememberPassword)
+            fetchEpgDailyDump()
+            callBack()
+        }
+    }
+
+    /**
+     * This method is used to fetch localized app strings
+     */
+    fun fetchAppString() {
+        xmlConverter.fetchAppLocalization(userRepository.getUserConfigData().languageSource) {
+            userRepository.setAppLocalization(it)
+        }
+    }
+
+    /**
+     * Method to fetch config API data
+     */
+    fun fetchData(screenHeight: Int, screenWidth: Int, callBack: (String?, String?) -> Unit) {
+        getConfig(screenHeight, screenWidth, callBack)
+    }
+
+    /**
+     * This method requests the config data, generating a user UUID first if none is stored.
+     */
+    fun getConfig(screenHeight: Int, screenWidth: Int, callBack: (String?, String?) -> Unit) {
+        val userUuid = userRepository.getUserUUID()
+        // A blank stored UUID is treated the same as a missing one.
+        if (userUuid.isNullOrBlank()) {
+            generateUUID(screenHeight, screenWidth, callBack)
+        } else {
+            requestConfig(screenHeight, screenWidth, userUuid, callBack)
+        }
+    }
+
+    /**
+     * This method is used to generate the user UUID needed to fetch the config API data.
+     *
+     * @param screenHeight Height of current application screen in pixels.
+     * @param screenWidth Width of current application screen in pixels.
+     * @param callBack Call back with the config JSON and the user UUID.
+     */
+    private fun generateUUID(screenHeight: Int, screenWidth: Int, callBack: (String?, String?) -> Unit) {
+        val request = ConfigRequest("mobile_android_v2")
+        safeRepositoryApiCall(
+            request = { userRepository.generateUUID(request) },
+            responseBody = {
+                val responseInStr = it.body()?.string().toString()
+                val configData = try {
+                    JsonUtil.moshi.adapter(UserConfigData::class.java).fromJson(responseInStr)
+                } catch (e: Exception) {
+                    null
+                }
+                configData?.let {
+                    // The UUID is stored before the config request, so a later getConfig skips
+                    // generation.
+                    userRepository.setUserUUID(it.uuid)
+                    requestConfig(screenHeight, screenWidth, it.uuid, callBack)
+                }
+            }
+        )
+    }
+
+    /**
+     * This method is used to request config API data.
+     *
+     * @param screenHeight Height of current application screen in pixels.
+     * @param screenWidth Width of current application screen in pixels.
+     * @param uuid User UUID.
+     * @param callBack Call back with the config JSON and the user UUID.
+     */
+    private fun requestConfig(screenHeight: Int, screenWidth: Int, uuid: String, callBack: (String?, String?) -> Unit) {
+        val request = ConfigRequest(
+            "mobile_android_v2",
+            uuid = uuid,
+            deviceType = Build.VERSION.SDK_INT.toString(),
+            appVersion = "1.0.0",
+            screenHeight = screenHeight,
+            screenWidth = screenWidth,
+            deviceName = "${Build.MANUFACTURER.capitalize()} ${Build.MODEL}",
+            pushToken = userRepository.getUserPushNotificationToken()
+        )
+        safeRepositoryApiCall(
+            request = { userRepository.requestConfig(request) },
+            responseBody = { response ->
+
+                val responseInStr = response.body()?.string().toString()
+                var serializableResponseInStr = responseInStr
+
+                /*  The language and caption_language fields may come as a single JSON object.
+                 They are wrapped in an array here so that they can be parsed as lists.
+                */
+                if (serializableResponseInStr.contains("\"language\":{")) {
+                    serializableResponseInStr = serializableResponseInStr.replace("\"language\":{", "\"language\":[{")
+                    val closingIndex = serializableResponseInStr.indexOf("}", serializableResponseInStr.indexOf("\"language\":[{", 0))
+                    // The wrapper is closed by keeping the first "}" after the field and putting
+                    // "]}" in place of the next character. This holds only for a flat object that
+                    // is the last member of its parent. For example, "language":{"id":1}} becomes
+                    // "language":[{"id":1}]}.
+                    serializableResponseInStr = serializableResponseInStr.substring(0, closingIndex + 1) + "]}" + serializableResponseInStr.substring(closingIndex + 2)
+                }
+                if (serializableResponseInStr.contains("\"caption_language\":{")) {
+                    serializableResponseInStr = serializableResponseInStr.replace("\"caption_language\":{", "\"caption_language\":[{")
+                    val closingIndex = serializableResponseInStr.indexOf("}", serializableResponseInStr.indexOf("\"caption_language\":[{", 0))
+                    serializableResponseInStr = serializableResponseInStr.substring(0, closingIndex + 1) + "]}" + serializableResponseInStr.substring(closingIndex + 2)
+                }
+
+                val configData = try {
+                    JsonUtil.moshi.adapter(UserConfigData::class.java).fromJson(serializableResponseInStr)
+                } catch (e: Exception) {
+                    null
+                }
+                userRepository.setUserConfigJson(serializableResponseInStr)
+                configData?.let {
+                    userRepository.storeUserConfig(it)
+                    // The callback gets the stored copies, so it sees the rewritten JSON, not the
+                    // raw body.
+                    callBack(userRepository.getUserConfigJson(), userRepository.getUserUUID())
+                }
+            }
+        )
+    }
+
+    /**
+     * This method is used to fetch epg daily dump list.
+     */
+    fun fetchEpgDailyDump() {
+        safeRepositoryApiCall(
+            request = { userRepository.epgDailyDumpRequest() },
+            responseBody = { epgDaily ->
+                epgDaily.body()?.let {
+                    userRepository.setEpgDump(it.toMutableList())
+                    // Today's programme is fetched only after a dump body has been stored.
+                    fetchTodayEpg()
+                }
+            }
+        )
+    }
+
+    /**
+     * This method is used to fetch today epg program list with epg id from epg daily dump
+     */
+    fun fetchTodayEpg() {
+        // Without a today EPG id, no programme request is made.
+        userRepository.getTodayEpgId()?.let {
+            safeRepositoryApiCall(
+                request = { userRepository.epgProgrammeRequest(it) },
+                responseBody = { epgProgramResponse ->
+                    epgProgramResponse.body()?.let { epgData ->
+                        userRepository.setEpgProgramToday(epgData.getProgrammeList()?.toMutableList())
+                    }
+                }
+            )
+        }
+    }
+
+    fun getAppBranding(): AppBranding? = userRepository.getAppBrandingData()
+
+    fun saveUserData(userData: String) {
+        userRepository.setOnBoardingUserData(userData)
+    }
+
+    fun getOnBoardingUserData(): String? = userRepository.getOnBoardingUserData()
+
+    fun getUserConfigJson(): String? = userRepository.getUserConfigJson()
+
+    fun saveUserDataForSubscription(userData: String) {
+        userRepository.setSubscriptionUserData(userData)
+    }
+
+    fun getUserDataForSubscription(): String? = userRepository.getSubscriptionUserData()
+
+    fun storeBrandingData(applicationBranding: AppBranding) {
+        userRepository.storeBrandingData(applicationBranding)
+    }
+
+    val url: String
+        get() = "https://tv-service.example/onboarding/login"
+}

@@ -1,0 +1,92 @@
+package co.quarevio.spectartv.ui.settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.navigation.NavDirections;
+
+import co.quarevio.spectartv.HomeNavGraphDirections;
+import co.quarevio.spectartv.data.model.EpgProgramme;
+
+/**
+ * Holds only static forwards to HomeNavGraphDirections. Each return type and argument list follows
+ * that class.
+ */
+public class DefaultAudioFragmentDirections {
+    /**
+     * Private constructor; the class is used only through its static methods.
+     */
+    private DefaultAudioFragmentDirections() {
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToVodDetailsFragment toVodDetailsFragment() {
+        return HomeNavGraphDirections.toVodDetailsFragment();
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToVodPlayerFragment toVodPlayerFragment() {
+        return HomeNavGraphDirections.toVodPlayerFragment();
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToLiveTvFragment toLiveTvFragment() {
+        return HomeNavGraphDirections.toLiveTvFragment();
+    }
+
+    @NonNull
+    public static NavDirections toChannelListFragment() {
+        return HomeNavGraphDirections.toChannelListFragment();
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToVodFragment toVodFragment() {
+        return HomeNavGraphDirections.toVodFragment();
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToPgpFragment toPgpFragment() {
+        return HomeNavGraphDirections.toPgpFragment();
+    }
+
+    @NonNull
+    public static NavDirections toShowAllFragment() {
+        return HomeNavGraphDirections.toShowAllFragment();
+    }
+
+    @NonNull
+    public static NavDirections toSearchFragment() {
+        return HomeNavGraphDirections.toSearchFragment();
+    }
+
+    @NonNull
+    public static NavDirections toSubscriptionFragment() {
+        return HomeNavGraphDirections.toSubscriptionFragment();
+    }
+
+    /**
+     * Accepts null and forwards it unchanged.
+     */
+    @NonNull
+    public static HomeNavGraphDirections.ToReminderFragment toReminderFragment(@Nullable String value) {
+        return HomeNavGraphDirections.toReminderFragment(value);
+    }
+
+    /**
+     * Both arguments are marked non-null; nothing in this route takes null.
+     */
+    @NonNull
+    public static HomeNavGraphDirections.ToProgramDetails toProgramDetails(@NonNull EpgProgramme epgProgramme, @NonNull String value) {
+        return HomeNavGraphDirections.toProgramDetails(epgProgramme, value);
+    }
+
+    @NonNull
+    public static HomeNavGraphDirections.ToSettingsFragment toSettingsFragment(@Nullable String value) {
+        return HomeNavGraphDirections.toSettingsFragment(value);
+    }
+
+    @NonNull
+    public static NavDirections actionGlobalOnBoardingFragment() {
+        return HomeNavGraphDirections.actionGlobalOnBoardingFragment();
+    }
+
+}
