@@ -25,7 +25,8 @@ OWN_R_PACKAGES = {"androidx.lifecycle.viewmodel.savedstate"}
 def unpack_classes(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.startswith("META-INF/") or n.endswith("/"):
+            # *.kotlin_module files index a library's top-level Kotlin functions (e.g. koin's androidApplication)
+            if (n.startswith("META-INF/") and not n.endswith(".kotlin_module")) or n.endswith("/"):
                 continue
             z.extract(n, dest)
 

@@ -12,6 +12,7 @@ fun String.setUrlPath(
     appId: String? = null,
     partnerId: String? = null,
     token: String? = null,
+    platform: String? = null,
     formatJson: Boolean = true
 ): String {
     var url = this
@@ -20,6 +21,7 @@ fun String.setUrlPath(
     appId?.let { url = url.replace("{application_id}", it) }
     partnerId?.let { url = url.replace("{partner_id}", it) }
     token?.let { url = url.replace("{TOKEN}", it) }
+    platform?.let { url = url.replace("{platform}", it) }
     if (formatJson)
         url += "/format/json"
     // The language is substituted after "/format/json" is appended. With a null language,

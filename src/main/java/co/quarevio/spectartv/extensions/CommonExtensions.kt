@@ -43,6 +43,9 @@ fun Activity.getScreenWidth(): Int {
     return point.x
 }
 
+val Activity.screenHeight: Int @JvmName("screenHeightValue") get() = getScreenHeight()
+val Activity.screenWidth: Int @JvmName("screenWidthValue") get() = getScreenWidth()
+
 fun Activity.closeKeyboardIfNeeded() {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // Hides the keyboard only when an input method is active and a view holds focus.

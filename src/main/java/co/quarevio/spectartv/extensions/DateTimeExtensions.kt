@@ -22,6 +22,8 @@ fun getCurrentTimezone(): String {
     return TimeZone.getDefault().displayName
 }
 
+val currentTimezone: String @JvmName("currentTimezoneValue") get() = getCurrentTimezone()
+
 /**
  * Any non-zero seconds round up by one minute, and only the last three fields count: "01:30:15"
  * gives 1 + 30 + 60 = 91 min. Fewer than three fields, or a zero total, gives "", and a
@@ -284,12 +286,14 @@ fun getOffsetFromRangeInSec(value: Int): String {
     )
 }
 
-fun getDisplayTimeFromSecondsWithoutHour(value: Int): String {
+fun Int.getDurationTime(): String = getOffsetFromRangeInSec(this)
+
+fun Int.getDisplayTimeFromSecondsWithoutHour(): String {
     // Whole hours are discarded, so 3725 gives "02:05".
     return String.format(
         "%02d:%02d",
-        (value % 3600) / 60,
-        (value % 60)
+        (this % 3600) / 60,
+        (this % 60)
     )
 }
 

@@ -24,4 +24,13 @@ object Config {
     fun isNeon() : Boolean = BuildConfig.FLAVOR.contains("neon")
 
     fun isStgFlavor() : Boolean = BuildConfig.FLAVOR.contains("_stg")
+
+    // Property forms of the checks above, which most callers read without parentheses.
+    val isMoviemix: Boolean @JvmName("moviemixFlag") get() = isMoviemix()
+    val isRTS: Boolean @JvmName("rtsFlag") get() = isRTS()
+    val isRTSSVOD: Boolean @JvmName("rtsSvodFlag") get() = isRTSSVOD()
+    val isMKSVOD: Boolean @JvmName("mkSvodFlag") get() = isMKSVOD()
+    val isCgt: Boolean @JvmName("cgtFlag") get() = isCgt()
+    val isNeon: Boolean @JvmName("neonFlag") get() = isNeon()
+    val isStgFlavor: Boolean @JvmName("stgFlavorFlag") get() = isStgFlavor()
 }

@@ -78,7 +78,7 @@ object ImageCompressHelper {
 	/**
 	 * This is a path segment only, to be appended to an image URL.
 	 */
-	fun getPaddingString(): String {
+	val paddingString: String get() {
 		return "/padding_color/100"
 	}
 

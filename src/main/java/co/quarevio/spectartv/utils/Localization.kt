@@ -23,7 +23,7 @@ object Localization : KoinComponent {
         return userRepository.appLanguage?.let { lang ->
             userRepository.appLocalization?.let { langList ->
                 langList.findByName(name)?.let {
-                    findStringByLanguage(it, lang)
+                    it.findStringByLanguage(lang)
                 }
             }
         }

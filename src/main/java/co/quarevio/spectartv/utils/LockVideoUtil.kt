@@ -20,23 +20,23 @@ class LockVideoUtil : KoinComponent {
     ) {
         // Content under an adult parent is always reported unlocked.
         if (isParentAdult) {
-            isTimeAfter(userRepository.isTempParentLockEnabledToDate)
+            userRepository.isTempParentLockEnabledToDate.isTimeAfter()
             callBack(false)
             return
         }
 
         callBack(
-            if ((userRepository.userProfileData?.isParentControlEnabled == true
+            if ((userRepository.userProfileData?.isParentControlEnabled() == true
                         && parentalRating.isRatingLocked(userRepository.userProfileData?.rating))
                 || isAdult
             ) {
                 // Locked if the temporary deadline check holds, or the rating exceeds the
                 // temporary rating, or adult content lacks adult permission outside simple mode.
-                isTimeAfter(userRepository.isTempParentLockEnabledToDate)
+                userRepository.isTempParentLockEnabledToDate.isTimeAfter()
                         || parentalRating.isAboveRating(userRepository.tempParentLockRating)
                         || (isAdult
                         && !userRepository.isAdultParentControlEnabled
-                        && !userRepository.userConfigData.isRestrictionSimpleMode)
+                        && !userRepository.userConfigData.isRestrictionSimpleMode())
             } else {
                 // Reached only when isAdult is false, so this always reports unlocked.
                 isAdult

@@ -89,7 +89,7 @@ class LoggerUtil : KoinComponent {
             loggerRequest.userId = userRepository.getUserProfileData()?.id
             loggerRequest.subscriberId = userRepository.getUserProfileData()?.subscriberId
             loggerRequest.datetime = DateTime(
-                getCurrentTimeForFormat("yyyy-MM-dd HH:mm:ss.SSSSSS"),
+                "yyyy-MM-dd HH:mm:ss.SSSSSS".getCurrentTimeForFormat(),
                 getCurrentTimezone()
             )
 

@@ -37,6 +37,7 @@ class XmlConverter(private val xmlService: XmlService) {
                     // forceList keeps a single trans-unit or target as a JSON array, so the same
                     // Moshi mapping handles one entry or many.
                     val formatedXmlToJson = XmlToJson.Builder(body)
+                        .forceList("/xliff/file")
                         .forceList("/xliff/file/body/trans-unit")
                         .forceList("/xliff/file/body/trans-unit/target")
                         .build()

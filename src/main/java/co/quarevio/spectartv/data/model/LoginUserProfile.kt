@@ -26,6 +26,6 @@ fun UserProfile.getUserPackages() = this.userPackages?.userPackage
  */
 fun UserProfile.useMobileNetwork() = (this.useMobileNetwork == "0").not()
 
-fun UserProfile.getCountry() = this.country?.attributes.name
+fun UserProfile.getCountry() = this.country?.attributes?.name
 
 fun UserProfile.isPushNotification() = this.services?.pushNotifications == "1"

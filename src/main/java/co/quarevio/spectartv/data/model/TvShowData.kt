@@ -17,7 +17,7 @@ data class TvShowData(
                     val pos = readInt()
                     val array = ArrayList<VodRowItem>(pos)
                     for (i in 0 until pos) {
-                        array.add(VodRowItem.createFromParcel(parcel))
+                        array.add(VodRowItem.CREATOR.createFromParcel(parcel))
                     }
                     array
                 }}

@@ -21,7 +21,7 @@ open class BaseRepository {
      * Runs apiCall on the IO dispatcher and turns every Throwable it throws into ApiResult.Error,
      * so callers branch on the result instead of catching.
      */
-    suspend fun <T> safeApiCall(
+    suspend fun <T : Any> safeApiCall(
         errorMessage: String? = null,
         apiCall: suspend () -> T
     ): ApiResult<T> {

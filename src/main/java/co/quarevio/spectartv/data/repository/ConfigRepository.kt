@@ -36,4 +36,14 @@ class ConfigRepository : BaseRepository() {
 
     val selectedColor: Int
         get() = Color.parseColor("#${getAppBranding()?.appSelectedColor?.takeIf { it.isNotBlank() } ?: "e62825"}")
+
+    // Getter forms that most callers use.
+    @JvmName("readAccentColor") fun getAccentColor(): Int = accentColor
+    @JvmName("readInActiveColor") fun getInActiveColor(): Int = inActiveColor
+    @JvmName("readMenuBackground") fun getMenuBackground(): Int = menuBackground
+    @JvmName("readLoaderColor") fun getLoaderColor(): Int = loaderColor
+    @JvmName("readCatchupTimelineColor") fun getCatchupTimelineColor(): Int = catchupTimelineColor
+    @JvmName("readNonCatchupTimelineColor") fun getNonCatchupTimelineColor(): Int = nonCatchupTimelineColor
+    @JvmName("readRemainingTimelineColor") fun getRemainingTimelineColor(): Int = remainingTimelineColor
+    @JvmName("readSelectedColor") fun getSelectedColor(): Int = selectedColor
 }

@@ -34,7 +34,7 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET
-    fun fetchAppLocalization(@Url url: String): Response<ResponseBody>
+    fun fetchAppLocalization(@Url url: String?): Response<ResponseBody>
 
     /**
      * This resolves to "config/identify/format/json". postIdentify and putIdentify share the path
@@ -58,7 +58,8 @@ interface ApiService {
 
     @POST("${LOGOUT}/${SESSION_ID}/${ACCESS_TOKEN}/${JSON}")
     suspend fun logout(
-        @Path("session_id") sessionId: String
+        @Path("session_id") sessionId: String,
+        @Path("access_token") accessToken: String?
     ): Response<ResponseBody>
 
     @GET
@@ -73,53 +74,53 @@ interface ApiService {
     suspend fun epgProgrammeRequest(@Url url: String): Response<EpgData>
 
     @GET
-    suspend fun epgDailyDumpRequest(@Url url: String): Response<List<EpgDailyItem>>
+    suspend fun epgDailyDumpRequest(@Url url: String?): Response<List<EpgDailyItem>>
 
     @GET
-    suspend fun userProfile(@Url url: String): Response<UserProfile>
+    suspend fun userProfile(@Url url: String?): Response<UserProfile>
 
     @GET
-    suspend fun sideMenu(@Url url: String): Response<List<UserSideMenu>>
+    suspend fun sideMenu(@Url url: String?): Response<List<UserSideMenu>>
 
     @PUT
     suspend fun updateUserProfile(
-        @Url url: String,
+        @Url url: String?,
         @Body request: UserProfileRequest
     ): Response<UserProfile>
 
     @GET
-    suspend fun channelList(@Url url: String): Response<List<ChannelData>>
+    suspend fun channelList(@Url url: String?): Response<List<ChannelData>>
 
     /**
      * The body stays raw here, so the caller parses it.
      */
     @GET
-    suspend fun reminderList(@Url url: String): Response<ResponseBody>
+    suspend fun reminderList(@Url url: String?): Response<ResponseBody>
 
     @GET
-    suspend fun listRateRequest(@Url url: String): Response<Rating>
+    suspend fun listRateRequest(@Url url: String?): Response<Rating>
 
     @GET
-    suspend fun appDeviceList(@Url url: String): Response<AppInstallation>
+    suspend fun appDeviceList(@Url url: String?): Response<AppInstallation>
 
     @DELETE
     suspend fun deleteDevice(@Url url: String): Response<AppInstallation>
 
     @GET
-    suspend fun vodCatalogStructure(@Url url: String): Response<VodCatalogStructure>
+    suspend fun vodCatalogStructure(@Url url: String?): Response<VodCatalogStructure>
 
     @GET
     suspend fun vodMyContent(@Url url: String): Response<VodCatalogData>
 
     @GET
-    suspend fun fetchPurchaseList(@Url url: String): Response<PurchaseContent>
+    suspend fun fetchPurchaseList(@Url url: String?): Response<PurchaseContent>
 
     @GET
     suspend fun fetchEpgInfo(@Url url: String): Response<EpgInfo>
 
     @POST
     suspend fun logRequest(
-        @Url url: String,
+        @Url url: String?,
         @Body request: LoggerRequest
     ): Response<ResponseBody>
 
@@ -137,7 +138,7 @@ interface ApiService {
 
     @POST
     suspend fun userContentCreate(
-        @Url url: String,
+        @Url url: String?,
         @Body request: UserContentRequest
     ): Response<List<UserContent>>
 
@@ -146,13 +147,13 @@ interface ApiService {
 
     @PUT
     suspend fun activateDevice(
-        @Url url: String,
+        @Url url: String?,
         @Body request: UserProfileRequest
     ): Response<AppInstallation>
 
     @POST
     suspend fun reminderCreate(
-        @Url url: String,
+        @Url url: String?,
         @Body reminderRequest: ReminderRequest
     ): Response<ReminderResponse>
 
@@ -160,17 +161,17 @@ interface ApiService {
     suspend fun reminderDelete(@Url url: String): Response<ReminderResponse>
 
     @GET
-    suspend fun userContentList(@Url url: String): Response<List<UserContent>>
+    suspend fun userContentList(@Url url: String?): Response<List<UserContent>>
 
     @POST
     suspend fun watchedContentRequest(
-        @Url url: String,
+        @Url url: String?,
         @Body request: UserContentRequest
     ): Response<List<UserContent>>
 
     @POST
     suspend fun createRateRequest(
-        @Url url: String,
+        @Url url: String?,
         @Body rateRequest: RateRequest
     ): Response<Rating>
 

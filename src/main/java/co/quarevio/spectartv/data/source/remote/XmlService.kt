@@ -11,5 +11,5 @@ import retrofit2.http.Url
 interface XmlService{
 
     @GET
-    fun getLocalization(@Url url: String): Call<ResponseBody>
+    fun getLocalization(@Url url: String?): Call<ResponseBody>
 }

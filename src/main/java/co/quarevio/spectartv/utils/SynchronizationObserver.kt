@@ -1,0 +1,5 @@
+package co.quarevio.spectartv.utils
+
+interface SynchronizationObserver {
+    fun onSynced(synchronizer: TaskSynchronizer)
+}
