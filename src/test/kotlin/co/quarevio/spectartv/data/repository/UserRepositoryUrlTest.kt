@@ -1,0 +1,102 @@
+package co.quarevio.spectartv.data.repository
+
+import co.quarevio.spectartv.data.model.UserConfigData
+import co.quarevio.spectartv.data.model.UserProfile
+import co.quarevio.spectartv.data.model.VodVideo
+import co.quarevio.spectartv.data.source.remote.ApiService
+import co.quarevio.spectartv.di.apiModule
+import co.quarevio.spectartv.di.repositoryModule
+import co.quarevio.spectartv.di.retrofitModule
+import co.quarevio.spectartv.di.sharedPrefModule
+import co.quarevio.spectartv.utils.JsonUtil
+import co.quarevio.spectartv.utils.TokenHelper
+import co.quarevio.spectartv.utils.fromJson
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+@RunWith(RobolectricTestRunner::class)
+class UserRepositoryUrlTest {
+
+    private val requestedUrls = mutableListOf<String>()
+    private lateinit var repository: UserRepository
+
+    @Before
+    fun setUp() {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
+        }
+        // The app's ApiService, on a client that records each URL and answers without a network.
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            requestedUrls.add(chain.request().url.toString())
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body("{}".toResponseBody()).build()
+        }.build()
+        val apiService = Retrofit.Builder().baseUrl("https://svod.example/client_api.php/").client(client)
+            .addConverterFactory(MoshiConverterFactory.create(JsonUtil.moshi)).build()
+            .create(ApiService::class.java)
+        repository = UserRepository(apiService)
+
+        repository.userUUID = "uuid-1"
+        repository.storeAccessToken("session-token")
+        repository.storeUserConfig(
+            """{"session_id":"S1","modules":{
+                "channel":{"resources":{"list":{"uri":"https://svod.example/client_api.php/channel/list/session_id/{session_id}/access_token/{access_token}"}}},
+                "menu":{"resources":{"list":{"uri":"https://svod.example/client_api.php/menu/list/language/{language}"}}}}}"""
+                .fromJson<UserConfigData>()!!
+        )
+        repository.storeUserProfile(
+            """{"application_language":"sr","secure_streaming_token":"ST"}""".fromJson<UserProfile>()!!
+        )
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun apiUrlsCarrySessionTokenLanguageAndJsonFormat() = runBlocking<Unit> {
+        val token = TokenHelper.generateAccessToken("uuid-1" + "session-token")
+
+        repository.channelListRequest()
+        repository.sideMenuRequest()
+        repository.logout()
+
+        assertEquals(
+            listOf(
+                "https://svod.example/client_api.php/channel/list/session_id/S1/access_token/$token/format/json",
+                "https://svod.example/client_api.php/menu/list/language/sr/format/json",
+                "https://svod.example/client_api.php/user/logout/session_id/S1/access_token/$token/format/json"
+            ),
+            requestedUrls
+        )
+    }
+
+    @Test
+    fun streamUrlsGetTheStreamingTokenButNoJsonFormat() {
+        val video = """{"id":"7","video_assets":{
+            "movie":[{"url":"https://cdn.example/7/index.m3u8?token={TOKEN}"}],
+            "preview":[{"url":"https://cdn.example/7/trailer.m3u8?token={TOKEN}"}]}}""".fromJson<VodVideo>()!!
+
+        val videoData = repository.prepareVideoData(video)!!
+
+        assertEquals("https://cdn.example/7/index.m3u8?token=ST", videoData.movieData?.url)
+        assertEquals("https://cdn.example/7/trailer.m3u8?token=ST", videoData.trailerData?.url)
+    }
+}

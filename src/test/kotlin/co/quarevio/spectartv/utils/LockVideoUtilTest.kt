@@ -1,0 +1,89 @@
+package co.quarevio.spectartv.utils
+
+import co.quarevio.spectartv.data.model.UserConfigData
+import co.quarevio.spectartv.data.model.UserProfile
+import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.di.apiModule
+import co.quarevio.spectartv.di.repositoryModule
+import co.quarevio.spectartv.di.retrofitModule
+import co.quarevio.spectartv.di.sharedPrefModule
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinComponent
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LockVideoUtilTest : KoinComponent {
+
+    private lateinit var repository: UserRepository
+    private val lockVideoUtil = LockVideoUtil()
+
+    @Before
+    fun setUp() {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
+        }
+        repository = get()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun profileRating(rating: String) {
+        repository.userProfileData = """{"rating":"$rating"}""".fromJson<UserProfile>()
+    }
+
+    private fun locked(isAdult: Boolean = false, rating: String? = null, isParentAdult: Boolean = false): Boolean {
+        var result: Boolean? = null
+        lockVideoUtil.checkIfLocked(isAdult, rating, isParentAdult) { result = it }
+        return result!!
+    }
+
+    @Test
+    fun ratingAboveTheProfileLimitLocksUntilATemporaryUnlockCoversIt() {
+        profileRating("12+")
+        assertTrue(locked(rating = "16+"))
+        assertFalse(locked(rating = "12+"))
+        assertFalse(locked(rating = "Window for adults"))
+
+        lockVideoUtil.setParentLockTempEnabled(null, "16+")
+        assertFalse(locked(rating = "16+"))
+        assertTrue(locked(rating = "18+"))
+
+        lockVideoUtil.resetLockedContent()
+        assertTrue(locked(rating = "16+"))
+    }
+
+    @Test
+    fun parentalControlOffLeavesOnlyAdultContentLocked() {
+        profileRating("0")
+        assertFalse(locked(rating = "18+"))
+        assertTrue(locked(isAdult = true))
+        // Content inside an adult catalogue was unlocked with it.
+        assertFalse(locked(isAdult = true, isParentAdult = true))
+
+        // An unlock that did not cover adult content leaves it locked, unless simple mode is on.
+        lockVideoUtil.setParentLockTempEnabled(false, "18+")
+        assertTrue(locked(isAdult = true, rating = "18+"))
+        repository.storeUserConfig("""{"restrictions_simple_mode":"1"}""".fromJson<UserConfigData>()!!)
+        assertFalse(locked(isAdult = true, rating = "18+"))
+        // A missing rating counts as above the unlocked one.
+        assertTrue(locked(isAdult = true))
+
+        repository.storeUserConfig("""{"restrictions_simple_mode":"0"}""".fromJson<UserConfigData>()!!)
+        lockVideoUtil.setParentLockTempEnabled(true, null)
+        assertFalse(locked(isAdult = true, rating = "18+"))
+    }
+}
