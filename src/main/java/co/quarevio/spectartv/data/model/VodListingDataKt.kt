@@ -14,4 +14,5 @@ fun String.getSplitTitle(): FullTitle {
     }
     return FullTitle(data.getOrNull(0) ?: "", data.getOrNull(1) ?: "")
 }
+
 val String.splitTitle: FullTitle @JvmName("splitTitleValue") get() = getSplitTitle()
