@@ -214,7 +214,7 @@ final class Api {
         c.add("modules", o(
                 "image", res("transform", api + "/image/transform"),
                 "channel", res("list", api + "/channel/list" + st),
-                "vod_catalog", res("structure", api + "/vod_catalog/structure/partner_id/{partner_id}/language/{language}", "search", Catalog.SEARCH),
+                "vod_catalog", res("structure", api + "/vod_catalog/structure/partner_id/{partner_id}/platform/{platform}/language/{language}", "search", Catalog.SEARCH),
                 "menu", res("list", api + "/menu/list/language/{language}"),
                 "vod_rating", res("create", api + "/vod_rating/create" + st, "list", api + "/vod_rating/list" + st),
                 "reminder", res("create", api + "/reminder/create" + st, "delete", api + "/reminder/delete" + st,

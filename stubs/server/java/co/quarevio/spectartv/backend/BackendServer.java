@@ -33,18 +33,30 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public final class BackendServer {
     private static final String JSON = "application/json; charset=utf-8";
@@ -68,16 +80,13 @@ public final class BackendServer {
         if (server != null) return;
         int port = Integer.getInteger("backend.port", 443);
         try {
-            // The JVM's first provider: under Robolectric that is Conscrypt, and SunJSSE's engine then
-            // fails in its static set-up (Conscrypt answers its EC parameter look-ups).
-            SSLContext tls = SSLContext.getInstance("TLS");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(keystore())) {
                 keys.load(in, PASSWORD.toCharArray());
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, PASSWORD.toCharArray());
-            tls.init(kmf.getKeyManagers(), null, null);
+            SSLContext tls = new SSLContext(new FirstProviderTls(kmf.getKeyManagers()), null, "TLS") { };
             reset();
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -179,6 +188,43 @@ public final class BackendServer {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * TLS from whichever provider is first when a connection comes in. Under Robolectric that is
+     * Conscrypt, and SunJSSE's server engine fails once Conscrypt is first (it answers SunJSSE's EC
+     * and key look-ups), so a context made before Robolectric's set-up must not be kept.
+     */
+    private static final class FirstProviderTls extends SSLContextSpi {
+        private final KeyManager[] keys;
+        private final Map<String, SSLContext> made = new ConcurrentHashMap<>();
+
+        FirstProviderTls(KeyManager[] keys) {
+            this.keys = keys;
+        }
+
+        private SSLContext current() {
+            Provider first = Security.getProviders("SSLContext.TLS")[0];
+            return made.computeIfAbsent(first.getName(), name -> {
+                try {
+                    SSLContext c = SSLContext.getInstance("TLS", first);
+                    c.init(keys, null, null);
+                    return c;
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+
+        @Override protected void engineInit(KeyManager[] k, TrustManager[] t, SecureRandom r) { }
+        @Override protected SSLSocketFactory engineGetSocketFactory() { return current().getSocketFactory(); }
+        @Override protected SSLServerSocketFactory engineGetServerSocketFactory() { return current().getServerSocketFactory(); }
+        @Override protected SSLEngine engineCreateSSLEngine() { return current().createSSLEngine(); }
+        @Override protected SSLEngine engineCreateSSLEngine(String host, int port) { return current().createSSLEngine(host, port); }
+        @Override protected SSLSessionContext engineGetServerSessionContext() { return current().getServerSessionContext(); }
+        @Override protected SSLSessionContext engineGetClientSessionContext() { return current().getClientSessionContext(); }
+        @Override protected SSLParameters engineGetDefaultSSLParameters() { return current().getDefaultSSLParameters(); }
+        @Override protected SSLParameters engineGetSupportedSSLParameters() { return current().getSupportedSSLParameters(); }
     }
 
     private static void record(String kind, JsonObject what) {
