@@ -8,7 +8,6 @@ import co.quarevio.spectartv.di.repositoryModule
 import co.quarevio.spectartv.di.retrofitModule
 import co.quarevio.spectartv.di.sharedPrefModule
 import co.quarevio.spectartv.utils.fromJson
-import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Connection
@@ -35,15 +34,6 @@ class ResponseInterceptorTest {
 
     @Before
     fun setUp() {
-        // The interceptor first runs NetworkUtil().isOnline(), a lookup of google.com. Tests run
-        // with jdk.net.hosts.file (the backend's hosts file) as the only name source, so the name
-        // has to be listed there for the check to pass without a real network.
-        System.getProperty("jdk.net.hosts.file")?.let { File(it) }?.let { hosts ->
-            if (!hosts.exists() || !hosts.readText().contains(" google.com")) {
-                hosts.parentFile?.mkdirs()
-                hosts.appendText("127.0.0.1 google.com\n")
-            }
-        }
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
