@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -86,11 +86,11 @@ private fun provideHttpDataSourceFactory(
     return DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
 }
 
-private fun provideTrackSelectionFactory(bandwidthMeter: DefaultBandwidthMeter): TrackSelection.Factory {
-    return AdaptiveTrackSelection.Factory(bandwidthMeter)
+private fun provideTrackSelectionFactory(bandwidthMeter: DefaultBandwidthMeter): ExoTrackSelection.Factory {
+    return AdaptiveTrackSelection.Factory()
 }
 
-private fun provideDefaultTrackSelector(trackSelectionFactory: TrackSelection.Factory): DefaultTrackSelector {
+private fun provideDefaultTrackSelector(trackSelectionFactory: ExoTrackSelection.Factory): DefaultTrackSelector {
     return DefaultTrackSelector(trackSelectionFactory)
 }
 

@@ -94,7 +94,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
                     }
                     // In the foreground no system notification is posted and no image is
                     // downloaded. The dialog receives the image URL instead.
-                    if (isAppForeground(context)) {
+                    if (context.isAppForeground()) {
                         showInAppDialog(messageId = id, title = title, message = message, vodId = vodId, catalogId = null, programId = null, urlAction = null, callbackUrl = callBackUrl, imageUrl = url, channelIdForReminder = null)
                         return
                     }
@@ -106,7 +106,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
                     if (url.isNullOrEmpty()) {
                         url = ImageCompressHelper.getCatalogUrl(userRepository.baseRepo, catalogId)
                     }
-                    if (isAppForeground(context)) {
+                    if (context.isAppForeground()) {
                         showInAppDialog(messageId = id, title = title, message = message, vodId = null, catalogId = catalogId, programId = null, urlAction = null, callbackUrl = callBackUrl, imageUrl = url, channelIdForReminder = null)
                         return
                     }
@@ -118,7 +118,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
                     if (url.isNullOrEmpty()) {
                         url = ImageCompressHelper.getLinearUrl(userRepository.baseRepo, linearId)
                     }
-                    if (isAppForeground(context)) {
+                    if (context.isAppForeground()) {
                         showInAppDialog(messageId = id, title = title, message = message, channelId = linearId, catalogId = null, programId = null, urlAction = null, callbackUrl = callBackUrl, imageUrl = url, channelIdForReminder = null)
                         return
                     }
@@ -133,7 +133,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
                     if (url.isNullOrEmpty()) {
                         url = ImageCompressHelper.getEpgUrl(userRepository.baseRepo, programId)
                     }
-                    if (isAppForeground(context)) {
+                    if (context.isAppForeground()) {
                         showInAppDialog(messageId = id, title = title, message = message, channelId = linearId, catalogId = null, programId = programId, urlAction = null, callbackUrl = callBackUrl, imageUrl = url, channelIdForReminder = null)
                         return
                     }
@@ -153,7 +153,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
 
         } else if (channelIdForReminder != null) {
             // Reminders carry no image, so `url` stays as the message's icon URL.
-            if (isAppForeground(context)) {
+            if (context.isAppForeground()) {
                 showInAppDialog(messageId = id, title = title, message = message, channelIdForReminder = channelIdForReminder)
                 return
             }
@@ -166,7 +166,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
                 .createPendingIntent()
 
         } else if (!uri.isNullOrBlank()) {
-            if (isAppForeground(context)) {
+            if (context.isAppForeground()) {
                 showInAppDialog(messageId = id, title = title, message = message, channelId = null, catalogId = null, programId = null, urlAction = uri, callbackUrl = callBackUrl, imageUrl = iconUrl, channelIdForReminder = null)
                 return
             }
@@ -174,7 +174,7 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             pendingIntent = PendingIntent.getActivity(context, 0, browserIntent, 0)
         } else {
-            if (isAppForeground(context)) {
+            if (context.isAppForeground()) {
                 showInAppDialog(messageId = id, title = title, message = message, channelId = null, catalogId = null, programId = null, urlAction = null, callbackUrl = callBackUrl, imageUrl = iconUrl, channelIdForReminder = null)
                 return
             }

@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.Player
@@ -62,6 +61,8 @@ class ExoPlayerUtil(
 
     private var mUrl: String? = null
     private var mDrmUrl: String? = null
+    @set:JvmName("assignDrmUrl")
+    var drmUrl: String? by this::mDrmUrl
     private var mPlayerControlView: PlayerControlView? = null
     private var mPlayerView: PlayerView? = null
     private var simpleExoPlayer: SimpleExoPlayer? = null
@@ -79,14 +80,15 @@ class ExoPlayerUtil(
     private var isFromPiPActivity = false
     private var openCastControllerCallback: (() -> Unit)? = null
 
-    private var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
+    private var drmSessionManager: DefaultDrmSessionManager? = null
 
     private var mTrackSelector: DefaultTrackSelector? = null
     private var mCaptionList: List<Caption>? = null
     private var defaultCaptionIndex = -1
     private var defaultAudioLanguage = ""
     private var isHLS = false
-    private var isLive = false
+    @JvmField
+    var isLive = false
     private var mTitle = ""
     private var mDescription = ""
     private var mImage: String? = null
@@ -122,8 +124,8 @@ class ExoPlayerUtil(
         defaultCaptionIndex = index
     }
 
-    fun setDefaultAudio(language: String) {
-        defaultAudioLanguage = language
+    fun setDefaultAudio(audioCode: String) {
+        defaultAudioLanguage = audioCode
     }
 
     fun setDrmUrl(drmUrl: String?) {
@@ -137,10 +139,10 @@ class ExoPlayerUtil(
     /**
      * Every call sets all three flags, so omitted arguments reset to false.
      */
-    fun isAudio(isAudioOnly: Boolean = false, isAOD: Boolean = false, isMusic: Boolean = false) {
-        this.isAudioOnly = isAudioOnly
-        this.isAOD = isAOD
-        this.isMusic = isMusic
+    fun isAudio(isAudio: Boolean = false, isAudioContent: Boolean = false, showProgressOverlay: Boolean = false) {
+        this.isAudioOnly = isAudio
+        this.isAOD = isAudioContent
+        this.isMusic = showProgressOverlay
     }
 
     fun isHLS(isHls: Boolean) {
@@ -187,7 +189,7 @@ class ExoPlayerUtil(
             // is stopped again.
             Looper.myLooper()?.let { looper ->
                 Handler(looper).postDelayed({
-                    if (!RTSApp.isInBackground()) {
+                    if (!RTSApp.isInBackground) {
                         stopServices()
                     }
                 }, 1000)
@@ -207,7 +209,7 @@ class ExoPlayerUtil(
         if (isAudioOnly && !Config.isMoviemix() || isMusic) {
             Looper.myLooper()?.let { looper ->
                 Handler(looper).postDelayed({
-                    if (!RTSApp.isInBackground() && serviceBound) {
+                    if (!RTSApp.isInBackground && serviceBound) {
                         stopServices()
                     }
                 }, 1000)
@@ -221,8 +223,7 @@ class ExoPlayerUtil(
 
     private fun newExoPlayerFactory(): SimpleExoPlayer {
         mTrackSelector = DefaultTrackSelector(
-            AdaptiveTrackSelection.Factory(
-            DefaultBandwidthMeter.Builder(context).build()))
+            AdaptiveTrackSelection.Factory())
 
         // Video is capped at SD and English audio is preferred until updateMediaSource picks other
         // tracks.
@@ -253,8 +254,8 @@ class ExoPlayerUtil(
             )
         }
 
-        return ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), mTrackSelector!!, DefaultLoadControl()).apply {
-            audioAttributes = audioAttributes
+        return SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(mTrackSelector!!).setLoadControl(DefaultLoadControl()).build().apply {
+            setAudioAttributes(audioAttributes, false)
             videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
         }
     }
@@ -267,14 +268,15 @@ class ExoPlayerUtil(
                 "mobile_android_v2"
             ), DefaultBandwidthMeter.Builder(context).build())
         )
-        val drmSessionManager = DefaultDrmSessionManager(C.WIDEVINE_UUID, FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID), drmCallback, null, false, 1)
-        mTrackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory(DefaultBandwidthMeter.Builder(context).build()))
+        drmSessionManager = DefaultDrmSessionManager(C.WIDEVINE_UUID, FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID), drmCallback, null, false, 1)
+        mTrackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
         mTrackSelector?.setParameters(mTrackSelector?.buildUponParameters()!!
             .setMaxVideoSizeSd().setPreferredAudioLanguage("eng"))
 
 
-        return ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), mTrackSelector!!, DefaultLoadControl(), drmSessionManager).apply {
-            audioAttributes = audioAttributes
+        // The DRM session manager goes on the Dash/Hls source factories (buildDashMediaSource/buildHlsMediaSource).
+        return SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(mTrackSelector!!).setLoadControl(DefaultLoadControl()).build().apply {
+            setAudioAttributes(audioAttributes, false)
             videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
         }
     }
@@ -443,7 +445,7 @@ class ExoPlayerUtil(
                     Format.NO_VALUE,
                     it.culture
                 )
-                subtitles = SingleSampleMediaSource(Uri.parse(it.file), dataSourceFactory, subtitleFormat, C.TIME_UNSET)
+                subtitles = SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(it.file), subtitleFormat, C.TIME_UNSET)
                 // Each caption wraps the previous result, giving ((main, c1), c2) for two
                 // captions.
                 mediaSource = MergingMediaSource(mediaSource, subtitles)
@@ -585,7 +587,7 @@ class ExoPlayerUtil(
         })
     }
 
-    fun loadCastItem(mCastPlayer: CastPlayer?,mCastContext: CastContext?) {
+    fun loadCastItem(castPlayer: CastPlayer?, castContext: CastContext?) {
         Log.d("CastPlayer", "loadCastItem")
         var currentUrl =  mUrl ?: ""
         // Cast receives the DASH form of the stream, matching the APPLICATION_MPD content type in
@@ -596,11 +598,11 @@ class ExoPlayerUtil(
         val mediaItem = buildMediaQueueItem(currentUrl)
         // Both the CastPlayer queue and the remote client are loaded. mCastListener reports true
         // even when loadRemoteMedia finds no session.
-        mCastPlayer?.loadItem(MediaQueueItem.Builder(mediaItem).build(), 0)
+        castPlayer?.loadItem(MediaQueueItem.Builder(mediaItem).build(), 0)
         mediaItem?.let {
             // playbackPosition is in milliseconds, the unit MediaLoadRequestData.setCurrentTime
             // expects.
-            loadRemoteMedia(it, playbackPosition.toInt(), true, mCastContext)
+            loadRemoteMedia(it, playbackPosition.toInt(), true, castContext)
         }
         mCastListener?.invoke(true)
     }
@@ -654,12 +656,12 @@ class ExoPlayerUtil(
         description: String,
         image: String?,
         channelName: String? = null,
-        id: String? = null) {
+        videoId: String? = null) {
         mTitle = title
         mDescription = description
         mImage = image
         mChannelName = channelName
-        mVideoId = id
+        mVideoId = videoId
 
     }
 

@@ -29,15 +29,14 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
@@ -71,6 +70,7 @@ class VideoPlayerService : Service(), KoinComponent {
     private val userRepository: UserRepository by inject()
     var mediaSession: MediaSessionCompat? = null
     var exoPlayer: SimpleExoPlayer? = null
+    private var drmSessionManager: DefaultDrmSessionManager? = null
     private var playerNotificationManager: PlayerNotificationManager? = null
     private var currentNotificationId: Int? = null
     private var currentNotification: Notification? = null
@@ -107,7 +107,7 @@ class VideoPlayerService : Service(), KoinComponent {
     private fun newExoPlayerFactory(): SimpleExoPlayer {
         val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter.Builder(applicationContext).build()
         // Track Selector
-        val trackSelectorFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val trackSelectorFactory = AdaptiveTrackSelection.Factory()
 
         // Track Selector that dictates which tracks to be played
         val trackSelector = DefaultTrackSelector(trackSelectorFactory)
@@ -119,13 +119,10 @@ class VideoPlayerService : Service(), KoinComponent {
         )
 
         // Create instance of SimpleExoPlayer
-        return ExoPlayerFactory.newSimpleInstance(
-                applicationContext,
-                DefaultRenderersFactory(applicationContext),
-                trackSelector,
-                DefaultLoadControl()
-        ).apply {
-            setAudioAttributes(audioAttributes)
+        drmSessionManager = null
+        return SimpleExoPlayer.Builder(applicationContext, DefaultRenderersFactory(applicationContext))
+                .setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build().apply {
+            setAudioAttributes(audioAttributes, false)
             videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
         }
     }
@@ -134,7 +131,7 @@ class VideoPlayerService : Service(), KoinComponent {
         // Widevine session that fetches licenses from the given URL. It uses no extra key request
         // parameters and no multi-session, and the last argument is the initial DRM request retry
         // count.
-        val drmSessionManager = DefaultDrmSessionManager(
+        drmSessionManager = DefaultDrmSessionManager(
 
                 C.WIDEVINE_UUID,
                 FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID),
@@ -151,7 +148,7 @@ class VideoPlayerService : Service(), KoinComponent {
 
         val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter.Builder(applicationContext).build()
         // Track Selector
-        val trackSelectorFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val trackSelectorFactory = AdaptiveTrackSelection.Factory()
 
         // Track Selector that dictates which tracks to be played
         val trackSelector = DefaultTrackSelector(trackSelectorFactory)
@@ -162,14 +159,10 @@ class VideoPlayerService : Service(), KoinComponent {
         )
 
         // Create instance of SimpleExoPlayer
-        return ExoPlayerFactory.newSimpleInstance(
-                applicationContext,
-                DefaultRenderersFactory(applicationContext),
-                trackSelector,
-                DefaultLoadControl(),
-                drmSessionManager
-        ).apply {
-            setAudioAttributes(audioAttributes)
+        // The DRM session manager goes on the media source factories in buildMediaSource.
+        return SimpleExoPlayer.Builder(applicationContext, DefaultRenderersFactory(applicationContext))
+                .setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build().apply {
+            setAudioAttributes(audioAttributes, false)
             videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
         }
     }
@@ -266,18 +259,18 @@ class VideoPlayerService : Service(), KoinComponent {
         val type = uri.lastPathSegment
         return when {
 
-            type?.let { it.contains("mp3") || it.contains("mp4") } == true -> ExtractorMediaSource
-                    .Factory(dataSourceFactory)
+            type?.let { it.contains("mp3") || it.contains("mp4") } == true -> ProgressiveMediaSource
+                    .Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager)
                     .createMediaSource(uri)
 
             type?.contains("m3u8") == true -> HlsMediaSource
-                    .Factory(dataSourceFactory)
+                    .Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager)
                     .createMediaSource(uri)
 
             else -> {
                 Log.d("ExoService", "DashMediaSource")
                 DashMediaSource
-                        .Factory(dataSourceFactory)
+                        .Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager)
                         .createMediaSource(uri)
             }
         }
@@ -304,7 +297,7 @@ class VideoPlayerService : Service(), KoinComponent {
         Log.d("ExoService", "Init")
         val mediaSource: MediaSource?
         if (mPlaylist.isNotEmpty()) {
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector())
+            exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector(this)).build()
             val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "mobile_android_v2"))
             val concatenatingMediaSource = ConcatenatingMediaSource()
             mPlaylist.forEach {

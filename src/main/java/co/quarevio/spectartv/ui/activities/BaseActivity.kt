@@ -1,5 +1,6 @@
 package co.quarevio.spectartv.ui.activities
 
+import android.content.Intent
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
+import co.quarevio.spectartv.player.ExpandedControlsActivity
+
 import com.google.android.exoplayer2.ext.cast.CastPlayer
 import com.google.android.gms.cast.framework.CastContext
 
@@ -15,7 +18,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var mCastPlayer: CastPlayer? = null
     var mCastContext: CastContext? = null
+    @JvmField
     var isCasting: Boolean = false
+
+    fun isCasting() = isCasting
+    fun setCasting(isCasting: Boolean) { this.isCasting = isCasting }
+    fun setIsCasting(isCasting: Boolean) = setCasting(isCasting)
 
     abstract fun getRootView(): View
 
@@ -66,6 +74,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun setupCastProvider() {
         mCastContext = CastContext.getSharedInstance(this)
+    }
+
+    fun openCastControllerActivity() {
+        startActivity(Intent(this, ExpandedControlsActivity::class.java))
     }
 
     override fun onDestroy() {
