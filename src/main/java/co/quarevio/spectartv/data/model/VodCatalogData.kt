@@ -8,11 +8,11 @@ import com.squareup.moshi.Json
  */
 data class VodCatalogData(
     @Json(name = "video_listings")
-    var videoListings: List<VodVideoListing>,
+    var videoListings: MutableList<VodVideoListing>,
     @Json(name = "video")
     var video: List<VodVideo>?,
     @Json(name = "videos")
-    var videos: List<VodVideo>,
+    var videos: MutableList<VodVideo>,
     @Json(name = "timestamp")
     val timestamp: Long?,
 )

@@ -805,7 +805,7 @@ class UserRepository (private val apiService: ApiService) : BaseRepository() {
      * This uses the same catalogue search as videoDataByIdRequest, with listingId added to the
      * URL.
      */
-    suspend fun videoDataForTvShow(vodId: String, listingId: String): ApiResult<Response<VodCatalogData>> {
+    suspend fun videoDataForTvShow(vodId: String, listingId: String?): ApiResult<Response<VodCatalogData>> {
         return safeApiCall { apiService.vodCatalogSearch(getVideoDataForTvShowUrl(vodId, listingId)) }
     }
 
@@ -984,7 +984,7 @@ class UserRepository (private val apiService: ApiService) : BaseRepository() {
         videoId: String? = null,
         id: String? = null,
         currentOffset: String,
-        maxOffset: String
+        maxOffset: String?
     ) = safeApiCall {
         // Watch progress uses the same create URL as the watchlist; contentType "watched" tells
         // them apart, and id is sent as epgProgramId.

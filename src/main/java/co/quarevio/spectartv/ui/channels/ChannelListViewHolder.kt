@@ -17,7 +17,7 @@ class ChannelListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * Each bind creates a new horizontal layout manager and adapter for the inner list. Clicks go
      * to clickListener, which may be null.
      */
-    fun bindView(channelList: List<VodRowItem>, clickListener: VodCatalogClickListener?) {
+    fun bindView(channelList: List<VodRowItem>?, clickListener: VodCatalogClickListener?) {
         itemView.findViewById<RecyclerView>(R.id.channelList).apply {
             layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
             adapter =

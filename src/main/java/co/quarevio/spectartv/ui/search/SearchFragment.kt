@@ -91,7 +91,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(), KoinComponent {
         requireView().findViewById<View>(R.id.backButton).setOnSafeClickListener {
             // The keyboard is closed before leaving so it does not stay open over the previous
             // screen.
-            closeKeyboardIfNeeded(requireActivity())
+            requireActivity().closeKeyboardIfNeeded()
             findNavController().navigateUp()
         }
         setupRecyclerView()
@@ -105,7 +105,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(), KoinComponent {
             mViewModel.onSearch(searchTitle)
         }
 
-        showKeyboard(requireContext(), requireView().findViewById(R.id.searchInput))
+        requireContext().showKeyboard(requireView().findViewById(R.id.searchInput))
     }
 
     private fun setupRecyclerView() {
@@ -122,13 +122,13 @@ class SearchFragment : BaseFragment<SearchViewModel>(), KoinComponent {
         requireView().findViewById<RecyclerView>(R.id.searchGridList).apply {
             show()
             layoutManager = GridLayoutManager(requireContext(), 3)
-            vodGridAdapter = VodShowAllAdapter("2", onItemClickListener = { video, isLocked ->
-                closeKeyboardIfNeeded(requireActivity())
+            vodGridAdapter = VodShowAllAdapter("2", clickCallback = { video, isLocked ->
+                requireActivity().closeKeyboardIfNeeded()
                 if (isLocked) {
                     LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: Show PIN popup")
                     // Locked videos show the PIN dialog. Navigation happens only from onSuccess.
                     PinCheckDialog(requireContext()).apply {
-                        this.parentalPin = mViewModel.getParentalPin()
+                        this.setParentalPin(mViewModel.getParentalPin())
                         this.onSuccess {
                             LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: correct PIN")
                             // The temporary unlock is set from this video's adult flag and rating
@@ -194,7 +194,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(), KoinComponent {
      */
     private val vodCatalogClickListener = object : VodCatalogClickListener {
         override fun onShowAll(vodListing: VodRowData) {
-            closeKeyboardIfNeeded(requireActivity())
+            requireActivity().closeKeyboardIfNeeded()
             // The chosen row travels through the shared view model because the navigation action
             // carries no arguments. It must be set before navigate so the destination can read it.
             navigationData.showAllData.value = vodListing
@@ -202,11 +202,11 @@ class SearchFragment : BaseFragment<SearchViewModel>(), KoinComponent {
         }
 
         override fun onVideoClicked(video: VodRowItem, isLocked: Boolean) {
-            closeKeyboardIfNeeded(requireActivity())
+            requireActivity().closeKeyboardIfNeeded()
             if (isLocked) {
                 LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: Show PIN popup")
                 PinCheckDialog(requireContext()).apply {
-                    this.parentalPin = mViewModel.getParentalPin()
+                    this.setParentalPin(mViewModel.getParentalPin())
                     this.onSuccess {
                         LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: correct PIN")
                         LockVideoUtil().setParentLockTempEnabled(video.isAdult, video.parentalRating)

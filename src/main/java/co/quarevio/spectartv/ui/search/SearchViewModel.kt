@@ -24,8 +24,8 @@ class SearchViewModel constructor(
     fun onSearch(videoTitle: String) {
         viewEvent.value = SearchViewEvent.Loading(true)
         safeRepositoryApiCall(
-            apiRequest = { userRepository.vodSearchRequest(videoTitle) },
-            resultBlock = {
+            repoCall = { userRepository.vodSearchRequest(videoTitle) },
+            onCallDone = {
                 viewEvent.value = SearchViewEvent.Loading(false)
                 viewState.searchKeyword = videoTitle
                 it.body()?.let { vodDataList ->
@@ -46,8 +46,8 @@ class SearchViewModel constructor(
 
     fun fetchPurchaseContent(callBack: () -> Unit) {
         safeRepositoryApiCall(
-            apiRequest = { userRepository.fetchPurchaseList() },
-            resultBlock = {
+            repoCall = { userRepository.fetchPurchaseList() },
+            onCallDone = {
                 it.body()?.let { purchaseContent ->
                     viewState.purchaseContent = purchaseContent.purchasedContentList
                     // Runs only when the response has a body, so the caller is never told about an
@@ -71,7 +71,7 @@ class SearchViewModel constructor(
                         // looked up as "42".
                         videoId = vodRowItem.channelId.toString()
                     if (viewState.purchaseContent.containId(videoId)) {
-                        vodRowItem.purchase = true
+                        vodRowItem.isPurchase = true
                     }
                 }
             }
@@ -99,8 +99,8 @@ class SearchViewModel constructor(
 
     fun fetchWatchedVideoList() {
         safeRepositoryApiCall(
-            apiRequest = { userRepository.userContentList() },
-            resultBlock = {
+            repoCall = { userRepository.userContentList() },
+            onCallDone = {
                 it.body()?.let { watchedVideo ->
                     viewState.watchedVideoList = watchedVideo
                 }

@@ -118,7 +118,7 @@ class ShowAllListingFragment : BaseFragment<ShowAllViewModel>(), KoinComponent {
                     LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: Show PIN popup")
 
                     PinCheckDialog(context = requireContext()).apply {
-                        parentalPin = mViewModel.getParentalPin()
+                        setParentalPin(mViewModel.getParentalPin())
 
                         onSuccess {
                             LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: correct PIN")

@@ -312,7 +312,7 @@ class VodFragment : BaseFragment<VodViewModel>(), KoinComponent {
         requireView().findViewById<RTSProgressBar>(R.id.progressBar).changeColor(configRepository.getLoaderColor())
         requireView().findViewById<RecyclerView>(R.id.searchCatalogList).apply {
             layoutManager = LinearLayoutManager(requireContext())
-            vodCatalogAdapter = VodCatalogListAdapter(listener = vodCatalogClickListener)
+            vodCatalogAdapter = VodCatalogListAdapter(clickListener = vodCatalogClickListener)
             // The list doesn't scroll itself, which leaves scrolling to its parent view.
             isNestedScrollingEnabled = false
             ViewCompat.setNestedScrollingEnabled(this, false)

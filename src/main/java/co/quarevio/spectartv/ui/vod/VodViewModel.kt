@@ -54,7 +54,7 @@ class VodViewModel(
                     val profileData = userRepository.getUserProfileData()
                     when {
                         profileData == null -> true
-                        element.isAdult == true && !isAdultContent(profileData) -> false
+                        element.isAdult == true && !profileData.isAdultContent() -> false
                         else -> true
                     }
                 }
@@ -68,10 +68,10 @@ class VodViewModel(
 
     fun fetchMenu() {
         safeRepositoryApiCall(
-            apiCall = {
+            repoCall = {
                 userRepository.vodMenuRequest()
             },
-            assignToObject = { vodMenuData ->
+            onCallDone = { vodMenuData ->
                 vodMenuData.body()?.categories?.let { categories ->
                     viewState.vodMenuData = categories
                     // Rebuilds the menu for the current category. If that id is not in the new
@@ -91,10 +91,10 @@ class VodViewModel(
         tempListingUnSorted = ArrayMap()
 
         safeRepositoryApiCall(
-            apiCall = {
+            repoCall = {
                 userRepository.vodSearchHomeRequest(viewState.currentCategoryId)
             },
-            assignToObject = { vodData ->
+            onCallDone = { vodData ->
 
                 // There is possibility to receive myContent here,
                 // which oblige us to make another API request to get myContent listing
@@ -194,10 +194,10 @@ class VodViewModel(
         callBack: (List<VodVideoListing>, List<VodVideo>) -> Unit,
     ) {
         safeRepositoryApiCall(
-            apiCall = {
+            repoCall = {
                 userRepository.vodMyContentRequest(url)
             },
-            assignToObject = { vodData ->
+            onCallDone = { vodData ->
                 vodData.body()?.let { data ->
                     callBack(data.videoListings, data.videos)
                 }
@@ -251,8 +251,8 @@ class VodViewModel(
                     // EPG items are matched against purchases by channel id rather than by item
                     // id.
                     if (item.videoType == VideoType.EPG) compareId = item.channelId.toString()
-                    if (containId(viewState.purchaseContent, compareId)) {
-                        item.purchase = true
+                    if (viewState.purchaseContent.containId(compareId)) {
+                        item.isPurchase = true
                     }
                 }
             }
@@ -324,10 +324,10 @@ class VodViewModel(
 
     fun fetchSideMenu() {
         safeRepositoryApiCall(
-            apiCall = {
+            repoCall = {
                 userRepository.sideMenuRequest()
             },
-            assignToObject = { response ->
+            onCallDone = { response ->
                 response.body()?.let { sideMenuData ->
                     val filteredList = filterSideMenuList(sideMenuData).toMutableList()
                     userRepository.userSideMenu = filteredList
@@ -339,7 +339,7 @@ class VodViewModel(
 
     fun useMobileData(): Boolean {
         // Without a profile, mobile data is treated as not allowed.
-        return userRepository.getUserProfileData()?.let { useMobileNetwork(it) } ?: false
+        return userRepository.getUserProfileData()?.let { it.useMobileNetwork() } ?: false
     }
 
     fun checkForChannelIntent(callBack: (channelId: String) -> Unit) {
@@ -372,10 +372,10 @@ class VodViewModel(
             callBack()
         } else {
             safeRepositoryApiCall(
-                apiCall = {
+                repoCall = {
                     userRepository.fetchPurchaseList()
                 },
-                assignToObject = { response ->
+                onCallDone = { response ->
                     response.body()?.let {
                         viewState.purchaseContent = it.purchasedContentList
                         // The callback runs only when the purchase response has a body; otherwise
@@ -389,10 +389,10 @@ class VodViewModel(
 
     fun fetchWatchedVideoList() {
         safeRepositoryApiCall(
-            apiCall = {
+            repoCall = {
                 userRepository.userContentList()
             },
-            assignToObject = { response ->
+            onCallDone = { response ->
                 response.body()?.let {
                     viewState.watchedVideoList = it
                 }

@@ -97,7 +97,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
     KoinComponent,
     ExoPlayerUtil.PlayerStateListener {
     // Inject
-    override val mViewModel: VodPlayerViewModel by viewModel()
+    public override val mViewModel: VodPlayerViewModel by viewModel()
     private val userRepository: UserRepository by inject()
     private val configRepository: ConfigRepository by inject()
     private val exoPlayerUtil: ExoPlayerUtil by inject()
@@ -156,9 +156,9 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
                 if (watchedDataIntervalCount >= this) {
                     LoggerUtil().logWatchActivity(
                         LoggerUtil.WatchedLogs.WATCHING,
-                        videoData = mViewModel.viewState.videoData,
-                        optionalWatchTime = watchDataSecondsElapsed,
-                        deliveryMethod = deliveryMethod
+                        video = mViewModel.viewState.videoData,
+                        watchedInterval = watchDataSecondsElapsed,
+                        delivery = deliveryMethod
                     )
                     // Reset
                     watchDataSecondsElapsed = 0f
@@ -220,7 +220,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
      * Sources are tried in order: passed video data, then a vod id, then a row URL. isTrailer is
      * set only on the first path. isTrailer() reads args directly.
      */
-    private fun fetchData() {
+    internal fun fetchData() {
         args.vodVideoData?.let {
             if (args.isTrailer) {
                 isTrailer = true
@@ -272,6 +272,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
                         onVideoRated(event.grade!!)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -310,7 +311,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         )
     }
 
-    private fun setupVideoPlayer(videoData: VideoData?) {
+    internal fun setupVideoPlayer(videoData: VideoData?) {
         val movieData: MovieData? = if (isTrailer) {
             videoData?.trailerData
         } else {
@@ -337,17 +338,17 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
             )
             requireView().findViewById<PlayerView>(R.id.playerView)
                 .findViewById<MediaRouteButton>(R.id.mediaRouteButton).isVisible =
-                mViewModel.isChromeCastEnabled()
+                mViewModel.isChromeCastEnabled
             // When casting starts, the local player is paused through its own pause button, and
             // isCastAlreadyStarted makes later play presses go to the cast controller.
             exoPlayerUtil.setCastListener {
                 if (it) {
-                    (activity as? MainActivity)?.setCasting(true)
+                    (activity as? MainActivity)?.isCasting = true
                     requireView().findViewById<PlayerView>(R.id.playerView)
                         .findViewById<ImageButton>(R.id.exo_pause).performClick()
                     isCastAlreadyStarted = true
                 } else {
-                    (activity as? MainActivity)?.setCasting(false)
+                    (activity as? MainActivity)?.isCasting = false
                 }
             }
             exoPlayerUtil.setOpenCastControllerListener {
@@ -465,11 +466,11 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         }
         // Called after every exoPlayerUtil setting above, so the handler sees the configured
         // player.
-        lifecycleAwareHandler(this, this, exoPlayerUtil)
+        lifecycleAwareHandler(this, exoPlayerUtil)
 
         // A session already running when this item loads is sent to the cast player at once. Later
         // local play presses are redirected as well.
-        if ((activity as MainActivity).isCasting()) {
+        if ((activity as MainActivity).isCasting) {
             exoPlayerUtil.loadCastItem(
                 castPlayer = (activity as MainActivity).mCastPlayer,
                 castContext = (activity as MainActivity).mCastContext
@@ -693,7 +694,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         }
         // Tags appear as genres, then runtime in minutes, then year. Null values are skipped by
         // addTagToList.
-        addTagToList(videoData.runTimeDuration?.let { getDurationInMinutes(it) })
+        addTagToList(videoData.runTimeDuration?.let { it.getDurationInMinutes() })
         addTagToList(videoData.year)
 
         if (Config.isMoviemix()||Config.isRTSSVOD()) {
@@ -720,8 +721,8 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
 
 
         requireView().findViewById<StarRatingBar>(R.id.ratingInVideoInfo).apply {
-            setOnClickUpdateEnabled(false)
-            setStarSize(StarRatingBar.Size.MIDDLE)
+            isOnClickUpdateEnabled = false
+            starSize = StarRatingBar.Size.MIDDLE
             setRating(videoData.userRating, configRepository.selectedColor)
         }
         requireView().findViewById<StarRatingBar>(R.id.ratingInVideoInfo)
@@ -871,7 +872,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
     }
 
     private fun setupWatchListView(videoData: VideoData) {
-        val tvShow = isTvShow(videoData)
+        val tvShow = videoData.isTvShow()
         // The watchlist is offered only for full non-series videos outside the Cgt and Neon
         // configs. The buttons appear only after the status lookup returns.
         if (!isTrailer && !tvShow && !Config.isCgt() && !Config.isNeon()) {
@@ -931,13 +932,13 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
     private fun getWatchListStatus(videoId: String?, function: (status:Boolean) -> Unit) {
         mViewModel.getUserContentList(
             videoId,
-            onSuccess = { contentData ->
-                function(contentData != null)
+            callBack = { contentData ->
+                function(contentData)
             }
         )
     }
 
-    private fun addOrRemoveFromWatchlist(
+    internal fun addOrRemoveFromWatchlist(
         isSelected: Boolean,
         currentVideo: VideoData
     ) {
@@ -948,7 +949,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
             // no message is shown.
             getWatchListData()?.let {
                 it.id?.let { it1 ->
-                    mViewModel.removeFromWatchList(it1, onSuccess = {
+                    mViewModel.removeFromWatchList(it1, callBack = {
                         requireView().findViewById<ImageView?>(R.id.saveToWatchListButton)?.isSelected = false
                         requireView().findViewById<ImageView?>(R.id.myContentButton)?.isSelected = false
                         requireView().findViewById<View>(R.id.vodRootView)
@@ -959,7 +960,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         } else {
             mViewModel.addToWatchList(
                 id,
-                onSuccess = {
+                callBack = {
                     requireView().findViewById<ImageView?>(R.id.saveToWatchListButton)?.isSelected = true
                     requireView().findViewById<ImageView?>(R.id.myContentButton)?.isSelected = true
                     requireView().findViewById<View>(R.id.vodRootView)
@@ -1196,14 +1197,14 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
                 isPaused = false
                 LoggerUtil().logWatchActivity(
                     LoggerUtil.WatchedLogs.RESUME,
-                    videoData = mViewModel.viewState.videoData,
-                    deliveryMethod = deliveryMethod
+                    video = mViewModel.viewState.videoData,
+                    delivery = deliveryMethod
                 )
             } else {
                 LoggerUtil().logWatchActivity(
                     LoggerUtil.WatchedLogs.PLAY,
-                    videoData = mViewModel.viewState.videoData,
-                    deliveryMethod = deliveryMethod
+                    video = mViewModel.viewState.videoData,
+                    delivery = deliveryMethod
                 )
             }
             // Reset
@@ -1217,14 +1218,14 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
             if (playbackState == STATE_READY) {
                 LoggerUtil().logWatchActivity(
                     LoggerUtil.WatchedLogs.WATCHING,
-                    videoData = mViewModel.viewState.videoData,
-                    optionalWatchTime = watchDataSecondsElapsed,
-                    deliveryMethod = deliveryMethod
+                    video = mViewModel.viewState.videoData,
+                    watchedInterval = watchDataSecondsElapsed,
+                    delivery = deliveryMethod
                 )
                 LoggerUtil().logWatchActivity(
                     LoggerUtil.WatchedLogs.PAUSE,
-                    videoData = mViewModel.viewState.videoData,
-                    deliveryMethod = deliveryMethod
+                    video = mViewModel.viewState.videoData,
+                    delivery = deliveryMethod
                 )
                 isPaused = true
             }
@@ -1268,7 +1269,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         )
 
         val currentVideoData = mViewModel.viewState.videoData
-        if (isTvShow(currentVideoData)) {
+        if (currentVideoData.isTvShow()) {
             checkIfNeedsNextEpisodeCounting(playbackPosition, currentVideoData)
         } else {
             if (exoPlayerUtil.getVideoDuration() - playbackPosition < 2) {
@@ -1511,14 +1512,14 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         // Watched seconds are flushed before STOP so time since the last periodic log is reported.
         LoggerUtil().logWatchActivity(
             LoggerUtil.WatchedLogs.WATCHING,
-            videoData = mViewModel.viewState.videoData,
-            optionalWatchTime = watchDataSecondsElapsed,
-            deliveryMethod = deliveryMethod
+            video = mViewModel.viewState.videoData,
+            watchedInterval = watchDataSecondsElapsed,
+            delivery = deliveryMethod
         )
         LoggerUtil().logWatchActivity(
             LoggerUtil.WatchedLogs.STOP,
-            videoData = mViewModel.viewState.videoData,
-            deliveryMethod = deliveryMethod
+            video = mViewModel.viewState.videoData,
+            delivery = deliveryMethod
         )
         pauseWatchedCount()
         captionViewHandler?.removeCallbacks(captionCloseRunnable)

@@ -6,7 +6,7 @@ import co.quarevio.spectartv.data.model.VideoData
 /**
  * Events for the player screen; VideoDataLoaded and VideoRated payloads may be null.
  */
-internal sealed class VodPlayerViewEvent {
+sealed class VodPlayerViewEvent {
 
     data class VideoDataLoaded(val videoData: VideoData?) : VodPlayerViewEvent()
     data class TvShowDataLoaded(val list: List<TvShowData>): VodPlayerViewEvent()

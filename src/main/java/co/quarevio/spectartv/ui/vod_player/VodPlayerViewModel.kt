@@ -35,7 +35,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
             it.body()?.let {
                 it.video?.get(0)?.let { vodVideo ->
                     userRepository.prepareVideoData(vodVideo)?.let {
-                        if(userRepository.userConfigData.isFetchVodStreamingUrl) {
+                        if(userRepository.userConfigData.isFetchVodStreamingUrl()) {
                             // Only the first video in the catalog response is used. An empty URL
                             // from the callback means no response body, and the prepared URL is
                             // kept.
@@ -63,7 +63,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
                     userRepository.prepareVideoData(vodVideo)?.let {
                         // Moviemix and MKSVOD builds keep the URL from prepareVideoData even when
                         // streaming-URL fetching is enabled.
-                        if(userRepository.userConfigData.isFetchVodStreamingUrl && !Config.isMKSVOD() && !Config.isMoviemix()) {
+                        if(userRepository.userConfigData.isFetchVodStreamingUrl() && !Config.isMKSVOD() && !Config.isMoviemix()) {
                             fetchVodStreamingUrl(vodVideo.id) { url ->
                                 if (url != "") {
                                     it.movieData?.url = url
@@ -136,7 +136,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
             response.body()?.let { it ->
                 it.video?.get(0)?.let { vodVideo ->
                     userRepository.prepareVideoData(vodVideo)?.let {
-                        if(userRepository.userConfigData.isFetchVodStreamingUrl) {
+                        if(userRepository.userConfigData.isFetchVodStreamingUrl()) {
                             fetchVodStreamingUrl(vodVideo.id) { url ->
                                 if (url != "") {
                                     it.movieData?.url = url
@@ -281,7 +281,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
     }
 
     // Interval converted to seconds
-    fun getSyncWatchedInterval(): Int? {
+    val syncWatchedInterval: Int? get() {
         val syncInterval = userRepository.userConfigData.syncWatchedListInterval
         if (syncInterval == null || syncInterval == "") {
             return null
@@ -297,16 +297,16 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
         return syncwatchedlistinterval
     }
 
-    fun getWatchedLogInterval(): Int? {
+    val watchedLogInterval: Int? get() {
         // A missing or non-numeric value yields null.
         return userRepository.userConfigData.watchingActivityLogInterval?.toIntOrNull()
     }
 
-    fun getDefaultCaption(): String? {
+    val defaultCaption: String? get() {
         return userRepository.appCaption
     }
 
-    fun getDefaultAudio(): String? {
+    val defaultAudio: String? get() {
         return userRepository.appAudio
     }
 

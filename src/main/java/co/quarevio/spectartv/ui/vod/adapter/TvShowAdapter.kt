@@ -41,7 +41,7 @@ class TvShowAdapter(private var seasonList: List<TvShowData>, private val onEpis
             adapter = SeasonAdapter(seasonList[position].videoList) {
                 onEpisodeClick(it)
             }
-            recycledViewPool = viewPool
+            setRecycledViewPool(viewPool)
         }
     }
 

@@ -25,7 +25,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-internal class HeaderVodViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent {
+class HeaderVodViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent {
 
     private val userRepository: UserRepository by inject()
     private val configRepository: ConfigRepository by inject()
@@ -37,7 +37,7 @@ internal class HeaderVodViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
         // With a null id, imgUrl stays null unless the EPG branch below sets it.
         vodVideo.id?.let {
-            imgUrl = if (isTablet(itemView.context)) {
+            imgUrl = if (itemView.context.isTablet()) {
                 ImageCompressHelper.getHeaderTabletVodImage(userRepository.getBaseRepo(), it)
             } else {
                 ImageCompressHelper.getHeaderVodImage(userRepository.getBaseRepo(), it)
@@ -63,7 +63,7 @@ internal class HeaderVodViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
         // Both branches set visibility again, because the holder may still show the state of a
         // previously bound item.
-        LockVideoUtil().checkIfLocked(vodVideo.isAdult == true, vodVideo.parentalRating, vodVideo.isCatalogAdult, result = { isLocked ->
+        LockVideoUtil().checkIfLocked(vodVideo.isAdult == true, vodVideo.parentalRating, vodVideo.isCatalogAdult, callBack = { isLocked ->
             if (isLocked) {
                 itemView.findViewById<ConstraintLayout>(R.id.parentControlHolder).show()
 
@@ -157,7 +157,7 @@ internal class HeaderVodViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             vodVideo.imdb?.rating?.let {
                 // A rating of 6.9 is skipped, while 7.0 is shown. The tag is never shown on
                 // phones.
-                if (it >= 7.0f && isTablet(itemView.context)) {
+                if (it >= 7.0f && itemView.context.isTablet()) {
                     addImdbToTagList(it)
                 }
             }

@@ -18,8 +18,8 @@ internal class TvShowDataLoadedAction(
                 fragment.showOrHideLoading(false)
             }, 300L)
         }
-        fragment.mCurrentTvShowList = (event as VodPlayerViewEvent.TvShowDataLoaded).list
-        fragment.updateTvShowSeasonList((event as VodPlayerViewEvent.TvShowDataLoaded).list)
+        fragment.mCurrentTvShowList = (event as VodPlayerViewEvent.TvShowDataLoaded).list.toMutableList()
+        fragment.updateTvShowSeasonList((event as VodPlayerViewEvent.TvShowDataLoaded).list.toMutableList())
 
         // The season last-watched check runs only for these three builds.
         if (Config.isMoviemix() || Config.isMKSVOD() || Config.isRTSSVOD()) {

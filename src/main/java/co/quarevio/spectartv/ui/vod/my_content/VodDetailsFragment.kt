@@ -70,7 +70,7 @@ import org.koin.core.inject
 class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
 
     private val args: VodDetailsFragmentArgs by navArgs()
-    override val mViewModel: VodPlayerViewModel by viewModel()
+    public override val mViewModel: VodPlayerViewModel by viewModel()
     val configRepository: ConfigRepository by inject()
     private val navigationData: NavSharedDataViewModel by inject()
     var mCurrentTvShowList: MutableList<TvShowData>? = null
@@ -181,10 +181,10 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
         view?.findViewById<ImageView>(R.id.myContentButton)!!.setSelectorColor(configRepository.getSelectedColor())
 
         with(view?.findViewById<StarRatingBar>(R.id.ratingView)!!) {
-            setStarSize(StarRatingBar.Size.MIDDLE)
+            starSize = StarRatingBar.Size.MIDDLE
             // Taps on the displayed rating open the rate panel. The stars show the stored user
             // rating.
-            setOnClickUpdateEnabled(false)
+            isOnClickUpdateEnabled = false
             setRating(getVideoData()?.userRating, configRepository.getSelectedColor())
 
             addOnStarChangeListener {
@@ -880,7 +880,7 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
     fun checkSeasonLastWatchedStatus() {
         // The tvShowId is read from the first episode of the first season. A null at any step
         // skips the lookup. get(0) expects both lists to be non-empty.
-        val tvShowData = mViewModel.getViewState().videoData
+        val tvShowData = mViewModel.viewState.videoData
             ?.tvShowData
             ?.get(0)
             ?.videoList
@@ -939,11 +939,11 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
     }
 
     private fun getVideoData(): VideoData? {
-        return mViewModel.getViewState().videoData
+        return mViewModel.viewState.videoData
     }
 
     private fun getWatchListData(): UserContent? {
-        return mViewModel.getViewState().watchListData
+        return mViewModel.viewState.watchListData
     }
 
     /**

@@ -42,7 +42,7 @@ class VodMenuAdapter(
         fun bindView(vodCategories: VodCategory, clickCallback: (Boolean) -> Unit) {
             // Text, icon and click handler all come from one lock result, so a click reports the
             // same lock state the row shows. A null isAdult is treated as false.
-            LockVideoUtil().checkIfLocked(isAdult = vodCategories.isAdult ?: false, block = { isLocked ->
+            LockVideoUtil().checkIfLocked(isAdult = vodCategories.isAdult ?: false, callBack = { isLocked ->
                 if (isLocked) {
                     // A locked row hides the category name behind the localized parental-control
                     // label.
