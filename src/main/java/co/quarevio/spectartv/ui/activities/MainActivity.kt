@@ -49,6 +49,7 @@ class MainActivity : BaseActivity(), KoinComponent {
     private val mainActivityViewModel: MainActivityViewModel by viewModel()
     private var menuAdapter: MenuAdapter? = null
     var externalMenuClickListener: ((UserSideMenu) -> Unit)? = null
+    @JvmName("assignExternalMenuClickListener") fun setExternalMenuClickListener(listener: (UserSideMenu) -> Unit) { externalMenuClickListener = listener }
     private val exoPlayerUtil: ExoPlayerUtil by inject()
     private val configRepository: ConfigRepository by inject()
 
@@ -229,9 +230,10 @@ class MainActivity : BaseActivity(), KoinComponent {
 
                     }
                     builder.setNegativeButton(Localization.getByResName("lbl_push_notification_cancel")) { dlg, _ -> }
-                    showDialogWithBranding(builder, configRepository.getSelectedColor())
+                    builder.showDialogWithBranding(configRepository.getSelectedColor())
                 }
             }
+            else -> {}
         }
     }
 
@@ -246,11 +248,11 @@ class MainActivity : BaseActivity(), KoinComponent {
 
     private fun setupSideMenuDrawer() {
         sideMenuList.layoutManager = LinearLayoutManager(sideMenuList.context)
-        // Menu selections go straight to the view model. The view model then emits SideMenuClick,
+        // Menu selections go to onMenuItemClick. The view model then emits SideMenuClick,
         // which closes the drawer and navigates.
         menuAdapter = MenuAdapter(
-            onMenuItemSelected = { userSideMenu ->
-                mainActivityViewModel.onMenuItemSelect(userSideMenu)
+            selectedItem = { userSideMenu ->
+                onMenuItemClick(userSideMenu)
             })
         sideMenuList.adapter = menuAdapter
         drawerLayout.addDrawerListener(object : SimpleDrawerListener() {

@@ -41,16 +41,16 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
 
     private var mView: View? = null
 
-    protected abstract val mViewModel: VM
+    abstract val mViewModel: VM
 
     private val userRepository: UserRepository by inject()
 
     protected var needsViewSetup = true
 
-    @get:LayoutRes
-    abstract val layout: Int
+    @LayoutRes
+    abstract fun getLayout(): Int
 
-    open fun isOnlyPortrait() = !isTablet
+    open fun isOnlyPortrait() = !isTablet()
 
     open fun onLeftToolbarIconClick() {
         // Requires a view with id drawerLayout in the host activity, or this call fails.
@@ -61,7 +61,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
     abstract fun hasToolbar(): Boolean
 
     @DrawableRes
-    open val toolbarLeftIcon: Int? = null
+    open fun getToolbarLeftIcon(): Int? = null
 
     open fun isDrawerMenuLocked() = false
 
@@ -79,7 +79,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
     /**
      * This needs an attached context and throws before attach or after detach.
      */
-    val isTablet: Boolean get() = requireContext().isTablet()
+    fun isTablet(): Boolean = requireContext().isTablet()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -91,7 +91,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
         // back from the back stack keeps the same widgets and their state instead of being
         // inflated afresh.
         if (mView == null){
-            mView = inflater.inflate(layout, container, false)
+            mView = inflater.inflate(getLayout(), container, false)
         }
 
         return mView
@@ -113,7 +113,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
             activity.supportActionBar?.apply {
 
                 // A null toolbarLeftIcon turns the home/up button off entirely.
-                toolbarLeftIcon?.let {
+                getToolbarLeftIcon()?.let {
                     setDisplayHomeAsUpEnabled(true)
                     setHomeAsUpIndicator(it)
                 } ?: setDisplayHomeAsUpEnabled(false)
@@ -150,7 +150,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
 
         // Tablets are never locked to portrait here, even if a subclass makes isOnlyPortrait()
         // return true.
-        if (isOnlyPortrait() && !isTablet){
+        if (isOnlyPortrait() && !isTablet()){
             setOrientationPortrait()
         }
 
@@ -221,6 +221,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
                     is NavigationEvent.Back -> findNavController().navigateUp()
                     is NavigationEvent.BackTo -> {
                     }
+                    else -> {}
                 }
             }
 
@@ -271,7 +272,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
-    protected fun setOrientationLandscape(){
+    fun setOrientationLandscape(){
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
@@ -284,7 +285,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
         }, 1500)
     }
 
-    protected fun setOrientationPortraitAndUnspecified(){
+    fun setOrientationPortraitAndUnspecified(){
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Same delayed release as the landscape variant. This runs on the looper of the calling
         // thread.

@@ -37,7 +37,7 @@ class PinCheckDialog(val context: Context) : KoinComponent {
     var dialog: AlertDialog? = null
 
     private var failureListener: (() -> Unit)? = null
-    private var parentalPin: String? = null
+    var parentalPin: String? = null
 
     private var cancelable = true
 
@@ -78,7 +78,7 @@ class PinCheckDialog(val context: Context) : KoinComponent {
         setAccentColor(configRepository.getSelectedColor())
     }
 
-    fun setParentalPin(parentalPin: String?) {
+    @JvmName("assignParentalPin") fun setParentalPin(parentalPin: String?) {
         this.parentalPin = parentalPin
     }
 

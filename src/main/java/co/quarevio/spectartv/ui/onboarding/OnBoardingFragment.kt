@@ -87,7 +87,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingViewModel>(), KoinComponent {
                 bindView()
                 mViewModel.fetchAppString()
             } else {
-                showNoConnectionDialog(requireContext(), configRepository.getSelectedColor()) {
+                requireContext().showNoConnectionDialog(configRepository.getSelectedColor()) {
                     checkConnectionBeforeOpenUrl()
                 }
             }
@@ -99,7 +99,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingViewModel>(), KoinComponent {
         webView?.setupLogin(
             mViewModel.url,
             object : OnBoardingInterface {
-                override fun onUserLogin(closeData: CloseResponse?) {
+                override fun onUserLogin(closeData: CloseResponse) {
                     // Branding is stored and applied before the view model processes the login. It
                     // is applied whenever the response carries it, whatever the login outcome.
                     closeData?.loginResponse?.applicationBranding?.let { appBranding ->
@@ -160,7 +160,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingViewModel>(), KoinComponent {
                     mViewModel.fetchData(
                         requireActivity().getScreenHeight(),
                         requireActivity().getScreenWidth()
-                    ) { userConfig: String, identifier: String ->
+                    ) { userConfig: String?, identifier: String? ->
                         requireView()
                             .findViewById<RTSWebView>(R.id.webView)
                             .setConfigIdentify(userConfig, identifier)

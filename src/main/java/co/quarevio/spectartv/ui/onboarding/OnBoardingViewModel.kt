@@ -83,8 +83,8 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
     private fun generateUUID(screenHeight: Int, screenWidth: Int, callBack: (String?, String?) -> Unit) {
         val request = ConfigRequest("mobile_android_v2")
         safeRepositoryApiCall(
-            request = { userRepository.generateUUID(request) },
-            responseBody = {
+            repoCall = { userRepository.generateUUID(request) },
+            onCallDone = {
                 val responseInStr = it.body()?.string().toString()
                 val configData = try {
                     JsonUtil.moshi.adapter(UserConfigData::class.java).fromJson(responseInStr)
@@ -112,17 +112,17 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
     private fun requestConfig(screenHeight: Int, screenWidth: Int, uuid: String, callBack: (String?, String?) -> Unit) {
         val request = ConfigRequest(
             "mobile_android_v2",
-            uuid = uuid,
-            deviceType = Build.VERSION.SDK_INT.toString(),
-            appVersion = "1.0.0",
+            deviceUDID = uuid,
+            osVersion = Build.VERSION.SDK_INT.toString(),
+            applicationVersion = "1.0.0",
             screenHeight = screenHeight,
             screenWidth = screenWidth,
-            deviceName = "${Build.MANUFACTURER.capitalize()} ${Build.MODEL}",
-            pushToken = userRepository.getUserPushNotificationToken()
+            deviceModelStringId = "${Build.MANUFACTURER.capitalize()} ${Build.MODEL}",
+            pushNotificationToken = userRepository.getUserPushNotificationToken()
         )
         safeRepositoryApiCall(
-            request = { userRepository.requestConfig(request) },
-            responseBody = { response ->
+            repoCall = { userRepository.requestConfig(request) },
+            onCallDone = { response ->
 
                 val responseInStr = response.body()?.string().toString()
                 var serializableResponseInStr = responseInStr
@@ -166,8 +166,8 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
      */
     fun fetchEpgDailyDump() {
         safeRepositoryApiCall(
-            request = { userRepository.epgDailyDumpRequest() },
-            responseBody = { epgDaily ->
+            repoCall = { userRepository.epgDailyDumpRequest() },
+            onCallDone = { epgDaily ->
                 epgDaily.body()?.let {
                     userRepository.setEpgDump(it.toMutableList())
                     // Today's programme is fetched only after a dump body has been stored.
@@ -184,10 +184,10 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
         // Without a today EPG id, no programme request is made.
         userRepository.getTodayEpgId()?.let {
             safeRepositoryApiCall(
-                request = { userRepository.epgProgrammeRequest(it) },
-                responseBody = { epgProgramResponse ->
+                repoCall = { userRepository.epgProgrammeRequest(it) },
+                onCallDone = { epgProgramResponse ->
                     epgProgramResponse.body()?.let { epgData ->
-                        userRepository.setEpgProgramToday(epgData.getProgrammeList()?.toMutableList())
+                        userRepository.setEpgProgramToday(epgData.programmeList?.toMutableList())
                     }
                 }
             )
@@ -202,13 +202,13 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
 
     fun getOnBoardingUserData(): String? = userRepository.getOnBoardingUserData()
 
-    fun getUserConfigJson(): String? = userRepository.getUserConfigJson()
+    val userConfigJson: String? get() = userRepository.getUserConfigJson()
 
     fun saveUserDataForSubscription(userData: String) {
         userRepository.setSubscriptionUserData(userData)
     }
 
-    fun getUserDataForSubscription(): String? = userRepository.getSubscriptionUserData()
+    val userDataForSubscription: String? get() = userRepository.getSubscriptionUserData()
 
     fun storeBrandingData(applicationBranding: AppBranding) {
         userRepository.storeBrandingData(applicationBranding)

@@ -37,9 +37,9 @@ class RemindersFragment : BaseFragment<RemindersViewModel>(), ReminderListener, 
 
     private var reminderAdapter: ReminderAdapter? = null
 
-    override val toolbarLeftIcon: Int? get() = R.drawable.ic_side_menu
+    override fun getToolbarLeftIcon(): Int? = R.drawable.ic_side_menu
 
-    override val layout: Int = R.layout.fragment_reminder
+    override fun getLayout(): Int = R.layout.fragment_reminder
 
     override fun isImageAsToolbarTitle(): Boolean = false
 
@@ -87,7 +87,7 @@ class RemindersFragment : BaseFragment<RemindersViewModel>(), ReminderListener, 
         requireView().findViewById<RecyclerView>(R.id.reminderList).apply {
             layoutManager = LinearLayoutManager(requireContext())
 
-            reminderAdapter = ReminderAdapter(listener = this@RemindersFragment)
+            reminderAdapter = ReminderAdapter(clickListener = this@RemindersFragment)
             adapter = reminderAdapter
         }
     }
@@ -119,19 +119,19 @@ class RemindersFragment : BaseFragment<RemindersViewModel>(), ReminderListener, 
             LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: reminder details")
             findNavController().navigate(HomeNavGraphDirections.toProgramDetails(
                 EpgProgramme(
-                    attributes = EpgAttributes(
+                    epgAttributes = EpgAttributes(
                         reminder.channelId,
                         reminder.id,
                         reminder.start,
                         reminder.stop,
                     ),
-                    reminder.title, subHead = "", secondSubHead = null,
+                    reminder.title, category = "", catchup = null,
                     reminder.description,
                     reminder.icon,
                     isReminder = true,
                     reminder.id
                 )
-                , programId = null
+                , null
             ))
         }
     }

@@ -52,7 +52,7 @@ class RemindersViewModel(private val userRepository: UserRepository) : BaseViewM
         userRepository.setReminderNotificationList(null)
 
         mutableReminderList.forEach { reminder ->
-            if (isReminderInPast(reminder.start)) {
+            if (reminder.start.isReminderInPast()) {
                 NotificationUtil().createReminder(reminder)
                 userRepository.getReminderNotificationList()?.add(reminder)
             }

@@ -50,7 +50,7 @@ class ActiveDeviceFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
             layoutManager = LinearLayoutManager(requireContext())
 
             activeDeviceAdapter = ActiveDeviceAdapter(
-                onRemoveDeviceClick = { device ->
+                deviceDeleteListener = { device ->
                     removeDevice(device)
                 }
             )

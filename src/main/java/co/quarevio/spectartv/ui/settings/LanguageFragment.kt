@@ -25,8 +25,8 @@ class LanguageFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
     override fun getLayout() = R.layout.fragment_language
     override fun hasToolbar() = true
     override val mViewModel: SettingsViewModel by viewModel()
-    override val isDrawerMenuLocked: Boolean = true
-    override val isImageAsToolbarTitle = false
+    override fun isDrawerMenuLocked(): Boolean = true
+    override fun isImageAsToolbarTitle() = false
 
     val args: LanguageFragmentArgs by navArgs()
     private val configRepository: ConfigRepository by inject()
@@ -49,7 +49,7 @@ class LanguageFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
                         ) {
                             // The screen closes only after the view model calls back, so returning
                             // never comes before the language switch.
-                            mViewModel.setNewLanguage(newLanguage = language) {
+                            mViewModel.setNewLanguage(language = language) {
                                 LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: change language")
                                 onBackPress()
                             }

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.repository.ConfigRepository
 import co.quarevio.spectartv.extensions.showSnackbar

@@ -28,8 +28,8 @@ internal class SettingsFragment : BaseFragment<SettingsViewModel>(), SettingsLis
     override val mViewModel: SettingsViewModel by viewModel()
     private val configRepository: ConfigRepository by inject()
 
-    override val isImageAsToolbarTitle: Boolean
-        get() = false
+    override fun isImageAsToolbarTitle(): Boolean =
+        false
 
     /**
      * Set just before opening the language screen. When the user returns, the view is recreated
@@ -103,6 +103,7 @@ internal class SettingsFragment : BaseFragment<SettingsViewModel>(), SettingsLis
         mViewModel.viewEvent.observe(viewLifecycleOwner) { event ->
             when (event) {
                 is SettingsEvent.Loading -> showOrHideLoading(event.isLoading)
+                else -> {}
             }
         }
     }
@@ -130,7 +131,7 @@ internal class SettingsFragment : BaseFragment<SettingsViewModel>(), SettingsLis
         // The adapter is created and the tabs attached only on the first bind. Later calls keep
         // the same adapter held in the field.
         if (settingsAdapter == null) {
-            settingsAdapter = SettingsViewPager(listener = this)
+            settingsAdapter = SettingsViewPager(settingsListener = this)
             viewPager.adapter = settingsAdapter
 
             // Only positions 0 and 1 get a label. Any other position keeps an empty tab text.

@@ -51,7 +51,7 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
                     // The same filtered list is stored in the repository and passed to the
                     // callback.
                     val newList: MutableList<UserSideMenu> =
-                        it.filterSideMenuList().toMutableList()
+                        filterSideMenuList(it).toMutableList()
 
                     userRepository.setUserSideMenu(newList)
                     callBack.invoke(newList)
@@ -95,7 +95,7 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
         )
     }
 
-    fun getParentalControlList(): ParentalControlValue {
+    val parentalControlList: ParentalControlValue? get() {
         return userRepository.getUserConfigData().parentalControlValues
     }
 
@@ -171,16 +171,16 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
     }
 
 
-    fun getLanguageList(): List<Language> {
+    val languageList: List<Language>? get() {
         val userConfigData = userRepository.getUserConfigData()
         return userConfigData.getLanguageList()
     }
 
-    fun getCaptionList(): MutableList<CaptionLanguage>? {
+    val captionList: MutableList<CaptionLanguage>? get() {
 
         // A first entry is inserted at index 0 with an empty code and the capitalized localized
         // "lbl_disabled" label. The result is null when the config gives no caption list.
-        return getCaptionList(userRepository.getUserConfigData())?.toMutableList()?.apply {
+        return userRepository.getUserConfigData().getCaptionList()?.toMutableList()?.apply {
             add(
                 0,
                 CaptionLanguage("", Localization.getByResName("lbl_disabled").capitalize())
@@ -247,11 +247,11 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
         }
     }
 
-    fun getCurrentDeviceUuid(): String {
+    val currentDeviceUuid: String? get() {
         return userRepository.getUserUUID()
     }
 
-    fun mapLanguageToString(language: String, name: String): String {
+    fun mapLanguageToString(language: String?, name: String?): String? {
         return userRepository.mapLanguageCodeToName(language, name)
     }
 }

@@ -32,13 +32,13 @@ import org.koin.core.inject
 class SplashFragment : BaseFragment<SplashViewModel>(), KoinComponent,
     SynchronizationObserver {
 
-    override val layout: Int
-        get() = R.layout.fragment_splash
+    override fun getLayout(): Int =
+        R.layout.fragment_splash
 
     override fun hasToolbar(): Boolean = false
 
-    override val isDrawerMenuLocked: Boolean
-        get() = true
+    override fun isDrawerMenuLocked(): Boolean =
+        true
 
     override val mViewModel by viewModel<SplashViewModel>()
 
@@ -113,7 +113,7 @@ class SplashFragment : BaseFragment<SplashViewModel>(), KoinComponent,
 
     internal fun fetchData() {
         // This callback also ends at onboarding and completes the data step.
-        mViewModel.fetchData(getScreenHeight(requireActivity()), getScreenWidth(requireActivity())) {
+        mViewModel.fetchData(requireActivity().getScreenHeight(), requireActivity().getScreenWidth()) {
             this.destinationToNavigate = HomeNavGraphDirections.actionGlobalOnBoardingFragment()
             synchronizer?.notifySync()
         }

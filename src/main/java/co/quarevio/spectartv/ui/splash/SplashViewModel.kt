@@ -65,7 +65,7 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
         val request = ConfigRequest(
             "mobile_android_v2",
             userUUID,
-            level = null,
+            os = "Android",
             androidVersion,
             "1.0.0",
             screenHeight,
@@ -215,7 +215,7 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
 
     }
 
-    fun getAppBranding(): AppBranding {
+    val appBranding: AppBranding? get() {
         return userRepository.getAppBrandingData()
     }
 }

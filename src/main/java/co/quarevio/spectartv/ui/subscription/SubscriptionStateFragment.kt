@@ -25,9 +25,9 @@ class SubscriptionStateFragment : BaseFragment<OnBoardingViewModel>(), KoinCompo
 
     override fun getLayout() = R.layout.fragment_subscription_state
     override fun hasToolbar() = true
-    override val isImageAsToolbarTitle = false
-    override val toolbarLeftIcon: Int?
-        get() = R.drawable.ic_side_menu
+    override fun isImageAsToolbarTitle() = false
+    override fun getToolbarLeftIcon(): Int? =
+        R.drawable.ic_side_menu
 
     override fun setupView() {
         setToolbarTitle(Localization.getByResName("lbl_package_overview"))
@@ -41,7 +41,7 @@ class SubscriptionStateFragment : BaseFragment<OnBoardingViewModel>(), KoinCompo
     private fun checkConnectionBeforeOpenUrl() {
         mViewModel.isNetworkConnectionAvailable { isConnected ->
             if (isConnected) bindView()
-            else showNoConnectionDialog(requireContext(), configRepository.selectedColor) {
+            else requireContext().showNoConnectionDialog(configRepository.selectedColor) {
                 checkConnectionBeforeOpenUrl()
             }
         }
@@ -69,7 +69,7 @@ class SubscriptionStateFragment : BaseFragment<OnBoardingViewModel>(), KoinCompo
             override fun onUserData() {
                 webView.setUserData(
                     mViewModel.userConfigJson,
-                    mViewModel.UUID,
+                    mViewModel.getUUID(),
                     mViewModel.userDataForSubscription
                 )
             }

@@ -177,7 +177,7 @@ class RTSWebView : WebView, KoinComponent {
             )
             mWebviewPop = newWebView
             // mOnBoardingInterface is lateinit, so a popup opened before setupLogin throws.
-            mOnBoardingInterface.changeWebPopView(mWebviewPop, true)
+            mOnBoardingInterface.changeWebPopView(newWebView, true)
             (resultMsg!!.obj as WebView.WebViewTransport).webView = mWebviewPop
             // Sending the message hands the new WebView to the opener so the window loads in it.
             // Returning true reports that the window was created.

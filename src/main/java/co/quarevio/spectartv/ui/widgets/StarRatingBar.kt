@@ -35,6 +35,7 @@ class StarRatingBar : LinearLayout {
      * not redrawn.
      */
     var isOnClickUpdateEnabled: Boolean = true
+    @JvmName("assignOnClickUpdateEnabled") fun setOnClickUpdateEnabled(enabled: Boolean) { isOnClickUpdateEnabled = enabled }
     private var starClickCallback: ((starIndexClicked: Int) -> Unit)? = null
     private var currentTintColor: Int? = null
     /**
@@ -42,6 +43,7 @@ class StarRatingBar : LinearLayout {
      * affects stars drawn afterwards.
      */
     var starSize: Size = Size.BIG
+    @JvmName("assignStarSize") fun setStarSize(size: Size) { starSize = size }
     // endregion
 
     // region ctor

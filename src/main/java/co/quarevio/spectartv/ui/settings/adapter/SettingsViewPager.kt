@@ -43,7 +43,7 @@ class SettingsViewPager(
             }
             is SystemSettingsViewHolder -> {
                 holder.bindView(
-                    userProfile = userProfile,
+                    item = userProfile,
                     settingsListener = settingsListener
                 )
             }

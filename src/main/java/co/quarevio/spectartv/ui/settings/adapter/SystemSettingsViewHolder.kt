@@ -45,7 +45,7 @@ class SystemSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view), Koin
                 itemView.findViewById<ConstraintLayout>(R.id.languageHolder).show()
             }
             itemView.findViewById<SwitchCompat>(R.id.notification).setSwitchColor(
-                selectedColor = configRepository.selectedColor,
+                accentColor = configRepository.selectedColor,
                 inActiveColor = configRepository.inActiveColor
             )
             // The saved state is set before this bind's listener is attached, so restoring it does
@@ -56,7 +56,7 @@ class SystemSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view), Koin
             }
 
             itemView.findViewById<SwitchCompat>(R.id.useMobileData).setSwitchColor(
-                selectedColor = configRepository.selectedColor,
+                accentColor = configRepository.selectedColor,
                 inActiveColor = configRepository.inActiveColor
             )
             itemView.findViewById<SwitchCompat>(R.id.useMobileData).isChecked = item.useMobileNetwork()
