@@ -75,10 +75,9 @@ class VodFragment : BaseFragment<VodViewModel>(), KoinComponent {
 
     internal var vodCatalogAdapter: VodCatalogListAdapter? = null
     private var vodMenuAdapter: VodMenuAdapter? = null
-    override val toolbarLeftIcon = R.drawable.ic_side_menu
+    override fun getToolbarLeftIcon() = R.drawable.ic_side_menu
     override fun hasToolbar() = true
-    override val layout: Int
-        get() = R.layout.fragment_vod
+    override fun getLayout(): Int = R.layout.fragment_vod
 
     private val vodCatalogClickListener = object : VodCatalogClickListener {
         override fun onShowAll(vodListing: VodRowData) {
