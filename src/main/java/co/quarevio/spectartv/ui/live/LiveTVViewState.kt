@@ -12,7 +12,7 @@ import co.quarevio.spectartv.data.model.VideoData
  */
 data class LiveTVViewState(
     var channelData: List<EpgChannel>? = null,
-    var viewPagerData: List<ViewPagerData>? = null,
+    var viewPagerData: MutableList<ViewPagerData>? = null,
     var currentClickedChannel: EpgChannel? = null,
     var currentClickedProgram: EpgProgramme? = null,
     var lastClickedProgram: EpgProgramme? = null,

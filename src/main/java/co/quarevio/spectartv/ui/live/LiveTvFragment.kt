@@ -31,6 +31,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -67,6 +68,7 @@ import co.quarevio.spectartv.extensions.lifecycleAwareHandler
 import co.quarevio.spectartv.extensions.scrollTo
 import co.quarevio.spectartv.extensions.setOnSafeClickListener
 import co.quarevio.spectartv.extensions.show
+import co.quarevio.spectartv.extensions.showSnackbar
 import co.quarevio.spectartv.extensions.showDialogWithBranding
 import co.quarevio.spectartv.extensions.toPx
 import co.quarevio.spectartv.player.ExoPlayerUtil
@@ -92,6 +94,8 @@ import co.quarevio.spectartv.utils.LoggerUtil
 import co.quarevio.spectartv.utils.LoggerUtil.LOG.DEBUG
 import co.quarevio.spectartv.utils.LoggerUtil.LOG.ERROR
 import co.quarevio.spectartv.utils.LoggerUtil.LOG.INFO
+import co.quarevio.spectartv.utils.OnGestureListener
+import co.quarevio.spectartv.utils.ShareUtil
 import co.quarevio.spectartv.utils.showNoConnectionDialog
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.DefaultControlDispatcher
@@ -121,61 +125,57 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     private val exoPlayerUtil: ExoPlayerUtil by inject()
     private var videoPlayerSetup: Boolean = false
 
-    private var channelAdapter: EpgChannelAdapter? = null
-    private var fullscreenChannelAdapter: EpgChannelAdapter? = null
-    private var programmeAdapter: EpgViewPagerAdapter? = null
-    private var fullScreenProgrammeAdapter: EpgAdapter? = null
+    internal var channelAdapter: EpgChannelAdapter? = null
+    internal var fullscreenChannelAdapter: EpgChannelAdapter? = null
+    internal var programmeAdapter: EpgViewPagerAdapter? = null
+    internal var fullScreenProgrammeAdapter: EpgAdapter? = null
 
     private var progressTimer: Timer? = null
     /**
      * Both values are in seconds: the programme length and the position within it.
      */
-    private var progressStepRange: Int = 0
-    private var currentProgressStep: Int = 0
+    internal var progressStepRange: Int = 0
+    internal var currentProgressStep: Int = 0
 
     private var minimizedVideoWidth: Int = 0
 
     var controllerViewState: VideoPlayerViewState = VideoPlayerViewState.Minimized
 
-    private var isFirstLoad: Boolean = true
+    internal var isFirstLoad: Boolean = true
 
     private var lastWatchedVideo: EpgProgramme? = null
     private var lastWatchedChannel: EpgChannel? = null
-    private var isCatchupLog: Boolean = false
-    private var deliveryMethod: String = "dash"
+    internal var isCatchupLog: Boolean = false
+    internal var deliveryMethod: String = "dash"
     private var isPlaying = false
     private var isPaused = false
     private val initSyncWatchedInterval = 60
-    private var syncWatchedInterval = 15
+    internal var syncWatchedInterval = 15
     /**
      * watchedContentCount counts ticks toward the next save, and watchedContentCountMax is the
      * threshold that triggers it.
      */
-    private var watchedContentCount = 0F
-    private var watchedDataIntervalCount = 0F
+    internal var watchedContentCount = 0F
+    internal var watchedDataIntervalCount = 0F
     /**
      * Seconds reported in WATCHING logs, reset on each play, resume or URL change.
      */
-    private var watchDataSecondsElapsed = 0F
-    private var watchedContentCountMax = 0F
+    internal var watchDataSecondsElapsed = 0F
+    internal var watchedContentCountMax = 0F
     internal var isBackToLiveEnabled = false
     /**
      * Set only when a slider drag ran past the programme end.
      */
     private var progressSliderReadyForNextEpg = false
-    private var catchupCurrentlyPlaying = false
+    internal var catchupCurrentlyPlaying = false
     private var catchupDelayLog: String? = null
-    private var fullscreenProgramChanged = false
+    internal var fullscreenProgramChanged = false
     var isNotificationOpened = false
     var isWaitingForPin = false
     var isDragging = false
 
     internal fun fetchData() {
-        mViewModel.fetchSideMenu { isHomePage ->
-            if (isHomePage) {
-                closeDetails()
-            }
-        }
+        mViewModel.fetchSideMenu(SideMenuUpdateAction(this))
         mViewModel.fetchData()
     }
 
@@ -449,11 +449,12 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         )
                 }
             }
+            else -> {}
         }
     }
 
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Ticks once per second on the main looper. The first save comes after initSyncWatchedInterval
      * (60) ticks, then one every syncWatchedInterval ticks. With the default of 15 that gives
@@ -477,7 +478,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
 
     override fun getLayout(): Int = R.layout.fragment_live_tv
 
-    private val liveTvArgs: LiveTvFragmentArgs by navArgs()
+    internal val liveTvArgs: LiveTvFragmentArgs by navArgs()
 
     override fun setupView() {
         bindView()
@@ -502,6 +503,13 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             action = "com.morescreens.rtssvod.pip_broadcast"
         }
         requireActivity().sendBroadcast(intent)
+    }
+
+    /**
+     * Leaves the live screen for the previous one in the main activity.
+     */
+    private fun closeDetails() {
+        findNavController().navigateUp()
     }
 
 
@@ -604,14 +612,14 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         }
         return null
     }
-    private var catchupLastParentPositionClick: Int? = null
-    private var liveLastPositionClick: Int? = null
+    internal var catchupLastParentPositionClick: Int? = null
+    internal var liveLastPositionClick: Int? = null
 
     /**
      * The log flag and elapsed seconds are reset before the network check. They stay reset even
      * when the mobile data dialog blocks playback.
      */
-    private fun playVideoUrl(urlToPlay: String, isCatchup: Boolean = false) {
+    internal fun playVideoUrl(urlToPlay: String, isCatchup: Boolean = false) {
         Log.d("LiveTv", "Url to play: $urlToPlay")
         isCatchupLog = isCatchup
         watchDataSecondsElapsed = 0.0F
@@ -657,7 +665,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             ?.findViewById<ImageView>(R.id.exo_play)?.performClick()
     }
 
-    private var isVideoResumeLocked = false
+    internal var isVideoResumeLocked = false
 
     /**
      * Only the Wi-Fi network type counts, including a network still connecting. Any other type
@@ -860,7 +868,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
      * Returns when the programme lacks a channel or id. Removal goes by the stored watchlist entry
      * id, not the programme id. Both branches rebuild the view for the current programme.
      */
-    private fun addOrRemoveFromWatchlist(selected: Boolean, currentVideo: EpgProgramme?) {
+    internal fun addOrRemoveFromWatchlist(selected: Boolean, currentVideo: EpgProgramme?) {
         val channelId = currentVideo?.epgAttributes?.channel ?: return
         val programId = currentVideo.epgAttributes?.id ?: return
 
@@ -1183,7 +1191,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         }
     }
 
-    internal fun showCurrentDurationView(startDate: String) {
+    internal fun showCurrentDurationView(startDate: String?) {
         view?.findViewById<PlayerView>(R.id.playerView)!!
             .findViewById<TextView>(R.id.exoCurrentPosition).show()
         if (isPlaying) {
@@ -1248,6 +1256,25 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             tagView.text = this
 
             view?.findViewById<LinearLayout>(R.id.videoInfoTagHolder)!!.addView(tagView)
+        }
+    }
+
+    /**
+     * Shares the channel's share url with the current programme id, as the programme details do.
+     */
+    private fun shareProgramItem(url: String) {
+        val contentId = mViewModel.viewState.currentClickedProgram?.epgAttributes?.id
+        LoggerUtil().log(DEBUG, "Event: share content $contentId")
+        ShareUtil.shareUrl(requireActivity(), "$url?program_id=$contentId")
+    }
+
+    /**
+     * The programme image becomes the story background and data the attached text.
+     */
+    private fun shareOnInstagram(data: String, title: String, description: String, imageUrl: String) {
+        LoggerUtil().log(DEBUG, "Event: share story $title")
+        lifecycleScope.launch {
+            ShareUtil.shareInstaStory(requireActivity(), imageUrl, data)
         }
     }
 
@@ -1530,7 +1557,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         }
     }
 
-    private fun updateNextEpgView(
+    internal fun updateNextEpgView(
         position: Int?,
         lastPosition: Int?,
         parentPosition: Int,
@@ -1576,6 +1603,14 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             view?.findViewById<RTSProgressBar>(R.id.progressView)!!.stopProgress()
             view?.findViewById<View>(R.id.contentHolder)!!.show()
         }
+    }
+
+    private fun hideLoading() {
+        showOrHideLoading(false)
+    }
+
+    private fun showSnackBar(message: String) {
+        view?.showSnackbar(message)
     }
 
     private fun bindView() {
@@ -1707,7 +1742,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         }
                     }
 
-                    closeLastPlayingVideo()
+                    logWatchingWhenFromLive()
                     // ExoPlayer is sought directly. Other players fall back to the default
                     // dispatcher.
                     return if (player is ExoPlayer) {
@@ -1977,8 +2012,8 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     }
 
     override fun onReminderClicked(epgProgramme: EpgProgramme) {
-        mViewModel.onReminderClicked(epgProgramme) { isSaved, _ ->
-            if (isSaved) {
+        mViewModel.onReminderClicked(epgProgramme) { _, updatedProgramme ->
+            if (updatedProgramme != null) {
                 hideLoading()
                 showSnackBar(Localization.getByResName("lbl_popup_reminder_confirmation"))
             } else {
@@ -1988,7 +2023,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         }
     }
 
-    private fun whenPageSelected(position: Int) {
+    internal fun whenPageSelected(position: Int) {
         mViewModel.fetchProgramIfNeeded(position)
     }
 
@@ -2039,7 +2074,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         // opens the programme list, both after a parental check. Up opens video info and down does
         // nothing. From any open panel, every direction closes it.
         view?.findViewById<PlayerView>(R.id.playerView)!!.setOnTouchListener(
-            object : OnSwipeTouchListener(requireContext(), requireActivity().getScreenWidth()) {
+            object : OnGestureListener(requireContext(), requireActivity().getScreenWidth()) {
                 override fun onSwipeLeft() {
                     if (controllerViewState == VideoPlayerViewState.Minimized) {
                         return
@@ -2081,6 +2116,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         is VideoPlayerViewState.VideoInfo -> {
                             hideFullscreenVideoInfo()
                         }
+                        else -> {}
                     }
                 }
 
@@ -2123,6 +2159,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         is VideoPlayerViewState.VideoInfo -> {
                             hideFullscreenVideoInfo()
                         }
+                        else -> {}
                     }
                 }
 
@@ -2145,6 +2182,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         is VideoPlayerViewState.VideoInfo -> {
                             hideFullscreenVideoInfo()
                         }
+                        else -> {}
                     }
                 }
 
@@ -2167,6 +2205,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         is VideoPlayerViewState.VideoInfo -> {
                             hideFullscreenVideoInfo()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -2275,6 +2314,18 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     }
 
     /**
+     * Leaves the expanded player: tablets go back to the minimized layout, phones to portrait,
+     * whose configuration change then applies that layout.
+     */
+    private fun ResetOrientationToDefault() {
+        if (isTablet()) {
+            onScreenOrientationPortrait()
+        } else {
+            setOrientationPortraitAndUnspecified()
+        }
+    }
+
+    /**
      * Portrait restores the toolbar and top padding and hides fullscreen-only controls. Minimized
      * is set last because resetFullscreenOptionView sets Default.
      */
@@ -2370,7 +2421,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             val aspectRatio = Rational(
                 view?.findViewById<PlayerView>(R.id.playerView)!!.width,
                 view?.findViewById<PlayerView>(R.id.playerView)!!.height)
-            val aspectRatioFloat = aspectRatio.floatValue()
+            val aspectRatioFloat = aspectRatio.toFloat()
             // Picture-in-picture only accepts aspect ratios within this range
             if (0.41841F <= aspectRatioFloat &&
                 aspectRatioFloat <= 2.39F
@@ -2399,6 +2450,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             is VideoPlayerViewState.VideoInfo -> {
                 hideFullscreenVideoInfo()
             }
+            else -> {}
         }
 
         if (isScreenLandscape()) {

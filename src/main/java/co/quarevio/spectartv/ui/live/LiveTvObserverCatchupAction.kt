@@ -9,6 +9,6 @@ class LiveTvObserverCatchupAction(
 ) : (Int?, Int?) -> Unit {
   override fun invoke(first: Int?, second: Int?) {
     // The order is swapped here: second goes before first in playCatchup.
-    fragment.playCatchup(epg, second, first, fragment.getLiveTvArgs().epgProgramOffset)
+    fragment.playCatchup(epg, second, first, fragment.liveTvArgs.epgProgramOffset)
   }
 }

@@ -31,10 +31,18 @@ class LiveTvViewModel(
     private val userRepository: UserRepository
 ) : BaseViewModel() {
 
-    private val viewState: LiveTVViewState = LiveTVViewState()
+    internal val viewState: LiveTVViewState = LiveTVViewState()
     val viewEvent: MutableLiveData<LiveTvViewEvent> by lazy { MutableLiveData<LiveTvViewEvent>() }
 
     fun getViewState() = viewState
+
+    // Property forms of the getters below, which LiveTvFragment reads without parentheses.
+    val tabDefaultClickItem: Int @JvmName("tabDefaultClickItemValue") get() = getTabDefaultClickItem()
+    val todayViewPagerData: ViewPagerData? @JvmName("todayViewPagerDataValue") get() = getTodayViewPagerData()
+    val liveProgramme: EpgProgramme? @JvmName("liveProgrammeValue") get() = getLiveProgramme()
+    val parentalPin: String? @JvmName("parentalPinValue") get() = getParentalPin()
+    val syncWatchedInterval: Int? @JvmName("syncWatchedIntervalValue") get() = getSyncWatchedInterval()
+    val watchedLogInterval: Int? @JvmName("watchedLogIntervalValue") get() = getWatchedLogInterval()
 
     /**
      * fetch all the initial data
@@ -83,15 +91,15 @@ class LiveTvViewModel(
             viewEvent.value = LiveTvViewEvent.ChannelClicked(
                 viewState.viewPagerData,
                 viewState.currentClickedChannel,
-                isProgramList = true
+                smoothScrollEnabled = true
             )
         } else {
             viewEvent.value = LiveTvViewEvent.ChannelClicked(
                 viewState.viewPagerData,
                 viewState.currentClickedChannel,
-                isProgramList = true,
-                currentEpg = currentEpg,
-                position = position
+                smoothScrollEnabled = true,
+                defaultEpgInfo = currentEpg,
+                defaultTabPosition = position
             )
         }
     }
@@ -148,7 +156,7 @@ class LiveTvViewModel(
 
                 // drop programmes older than the catchup range
                 val list = epgData.programmeList?.filter {
-                    !isCatchupOldMoreThenAllowed(it.epgAttributes?.start, hoursInChannelRange)
+                    !it.epgAttributes?.start.isCatchupOldMoreThenAllowed(hoursInChannelRange)
                 }
                 // programData is assigned before checkForReminders so that the newly loaded page
                 // gets its reminder flags. The callback runs only when the body and the page both
@@ -451,7 +459,7 @@ class LiveTvViewModel(
 
     fun useMobileData(): Boolean {
         return userRepository.getUserProfileData()?.let {
-            useMobileNetwork(it)
+            it.useMobileNetwork()
         } ?: kotlin.run {
             false
         }
@@ -480,7 +488,7 @@ class LiveTvViewModel(
                 userRepository.setReminderNotificationList(null)
 
                 reminderList.forEach { reminder ->
-                    if (isReminderInPast(reminder.start)) {
+                    if (reminder.start.isReminderInPast()) {
                         NotificationUtil().createReminder(reminder) // create new notification
                         userRepository.getReminderNotificationList()
                             ?.add(reminder) // save new list
@@ -530,7 +538,7 @@ class LiveTvViewModel(
         channel: String?,
         id: String?,
         currentOffset: String,
-        offsetFromRangeInSec: String?
+        offsetFromRangeInSec: String
     ) {
         safeRepositoryApiCall(
             {

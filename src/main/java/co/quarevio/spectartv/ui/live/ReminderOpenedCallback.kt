@@ -8,10 +8,10 @@ internal class ReminderOpenedCallback(private val fragment: LiveTvFragment) :
         // Set before onProgramClicked so that call already sees the flag.
         fragment.isNotificationOpened = true
         fragment.onProgramClicked(
-            newProgram = reminder,
-            onResume = false,
-            newChannel = null,
-            reminderTriggered = null
+            epgProgramme = reminder,
+            isLocked = false,
+            position = null,
+            parentPosition = null
         )
     }
 }

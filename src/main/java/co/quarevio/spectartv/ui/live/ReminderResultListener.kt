@@ -25,7 +25,7 @@ internal class ReminderResultListener(
         // The view model is updated first, then the adapter is refreshed for the pager's current
         // page.
         fragment.programmeAdapter?.notifyProgramItemChange(
-                fragment.mViewModel.viewState.getViewPagerData(),
+                fragment.mViewModel.viewState.viewPagerData,
                 result,
                 result.isReminder,
                 fragment.requireView().findViewById<ViewPager2>(R.id.programList).currentItem

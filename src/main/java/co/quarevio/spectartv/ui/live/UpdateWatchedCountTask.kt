@@ -18,8 +18,8 @@ internal class UpdateWatchedCountTask(private val fragment: LiveTvFragment) : Ru
                         LoggerUtil.WatchedLogs.WATCHING,
                         program = fragment.mViewModel.viewState.currentClickedProgram,
                         channel = fragment.mViewModel.viewState.currentClickedChannel,
-                        deliveryMethod = fragment.deliveryMethod,
-                        watchedSeconds = fragment.watchDataSecondsElapsed,
+                        delivery = fragment.deliveryMethod,
+                        watchedInterval = fragment.watchDataSecondsElapsed,
                         isCatchup = fragment.isCatchupLog
                     )
                 Log.d(
@@ -39,7 +39,7 @@ internal class UpdateWatchedCountTask(private val fragment: LiveTvFragment) : Ru
         if(fragment.watchedContentCount == fragment.watchedContentCountMax && fragment.catchupCurrentlyPlaying) {
             fragment.watchedContentCount = 0f
             // After the first save, later saves follow syncWatchedInterval.
-            fragment.watchedContentCountMax = fragment.syncWatchedInterval
+            fragment.watchedContentCountMax = fragment.syncWatchedInterval.toFloat()
             fragment.saveVideoWatchedTime()
         }
     }

@@ -13,7 +13,7 @@ internal class VideoInfoViewClickHandler(private val fragment: LiveTvFragment) :
         val context: Context = fragment.requireContext()
         // Shares 300 ms after hiding the overlay; the programme and channel are read when the
         // delay ends, not at click time.
-        postDelayed(context, 300L) {
+        context.postDelayed(300L) {
             val contentId = fragment.mViewModel.viewState.currentClickedProgram?.epgAttributes?.id
             LoggerUtil().log(LoggerUtil.LOG.DEBUG, "Event: share content $contentId")
             // A missing channel URL or id appears as "null", e.g. "null?program_id=null".

@@ -14,7 +14,7 @@ internal class WhenFromNotificationCallback(
 
     override fun invoke(epgInfo: EpgProgramme) {
         when {
-            epgInfo.epgAttributes?.start.isNow(epgInfo.epgAttributes?.stop) -> callBack.invoke(
+            isNow(epgInfo.epgAttributes?.start, epgInfo.epgAttributes?.stop) -> callBack.invoke(
                 epgInfo,
                 todayPositionIndex
             )

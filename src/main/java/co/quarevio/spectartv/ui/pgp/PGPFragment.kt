@@ -85,6 +85,7 @@ class PGPFragment : BaseFragment<PGPViewModel>(), KoinComponent {
                     }
                     pgpAdapter?.notifyItemChange(viewEvent.pgpData?.vodList)
                 }
+                else -> {}
             }
         }
     }

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.widget.NestedScrollView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -148,7 +148,7 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
         requireView().findViewById<View>(R.id.shuffleButton).setOnSafeClickListener {
             changeShuffleState()
         }
-        if (isTablet(requireContext()) && isScreenLandscape(requireActivity())) {
+        if (isTablet() && isScreenLandscape()) {
             onTabletLandscape()
         }
 
@@ -372,7 +372,7 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
         // The first song hands the player to lifecycleAwareHandler. Later songs reset the existing
         // player, keeping the position when the flag is false.
         if (isFirstSetup) {
-            lifecycleAwareHandler(this, this@PGPPlayerFragment, exoPlayerUtil)
+            lifecycleAwareHandler(this@PGPPlayerFragment, exoPlayerUtil)
         } else {
             exoPlayerUtil.resetPlayer(songSetupWithPositionReset)
         }
@@ -392,7 +392,7 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
         requireView().findViewById<TextView>(R.id.songDuration).text = songInfo.videoDuration?.getAudioDurationFormat()
     }
 
-    private fun setupSongList(songList: List<VodRowItem>) {
+    private fun setupSongList(songList: List<VodRowItem>?) {
         val songListView = requireView().findViewById<RecyclerView>(R.id.songListView)
         songListView.layoutManager = LinearLayoutManager(requireContext())
         // Picking a song from the list always turns shuffle off.
@@ -514,6 +514,7 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
                 is PGPViewEvent.SongPlaylistReady -> {
                     exoPlayerUtil.setPlaylist(it.playlist)
                 }
+                else -> {}
             }
         }
     }

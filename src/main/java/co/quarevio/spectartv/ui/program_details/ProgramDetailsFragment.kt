@@ -127,12 +127,12 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
 
             Glide.with(requireContext()).asBitmap().load(imageSmallUrl).into(requireView().findViewById(R.id.eventImage))
 
-            (requireView().findViewById(R.id.eventTitle) as TextView).text = it.getTitle()
+            (requireView().findViewById(R.id.eventTitle) as TextView).text = it.title
             val timeRow = requireView().findViewById<TextView>(R.id.eventTime)
-            timeRow.text = it.epgAttributes?.start.getReminderFromToFormat(
+            timeRow.text = getReminderFromToFormat(it.epgAttributes?.start,
                 it.epgAttributes?.stop
             )
-            (requireView().findViewById(R.id.eventDescription) as TextView).text = it.getDesc()
+            (requireView().findViewById(R.id.eventDescription) as TextView).text = it.desc
         }
     }
 
@@ -146,7 +146,7 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
             epgProgramme?.epgAttributes?.start.isAfter() ->
                 setupReminderView()
             epgProgramme?.epgAttributes?.stop.isBefore() ->
-                if (epgProgramme?.catchup?.getValue() == "1" && epgProgramme?.isCatchupForChannelEnabled == true) {
+                if (epgProgramme?.catchup?.value == "1" && epgProgramme?.isCatchupForChannelEnabled == true) {
                     setupWatchListView()
                 }
             else -> {}
@@ -174,7 +174,7 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
         requireView().findViewById<ImageView>(R.id.myContentButton).setImageDrawable(ResourcesCompat.getDrawable(requireContext().resources, R.drawable.ic_reminder_selector, null))
         requireView().findViewById<View>(R.id.myContentButton).show()
         // With no programme loaded, the reminder shows as not set.
-        requireView().findViewById<ImageView>(R.id.myContentButton).isSelected = epgProgramme?.isReminder() ?: false
+        requireView().findViewById<ImageView>(R.id.myContentButton).isSelected = epgProgramme?.isReminder ?: false
         requireView().findViewById<ImageView>(R.id.myContentButton).setSelectorColor(configRepository.getLoaderColor())
         (requireView().findViewById(R.id.myContentButton) as View).setOnSafeClickListener {
             createOrDeleteReminder(requireView().findViewById<ImageView>(R.id.myContentButton).isSelected)

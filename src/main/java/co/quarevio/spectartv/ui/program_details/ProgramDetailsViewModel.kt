@@ -30,7 +30,7 @@ class ProgramDetailsViewModel(private val userRepository: UserRepository) : Base
                 // State and the event change only when a body arrives, so a failed call leaves the
                 // reminder flag as it was.
                 it.body()?.let { response ->
-                    viewState.reminder?.reminder = true
+                    viewState.reminder?.isReminder = true
                     viewState.reminder?.reminderId = response.reminder?.id
                     viewEvent.value = ProgramDetailsEvent.ReminderCreate
                 }
@@ -46,7 +46,7 @@ class ProgramDetailsViewModel(private val userRepository: UserRepository) : Base
             },
             {
                 if (it.body() != null) {
-                    viewState.reminder?.reminder = false
+                    viewState.reminder?.isReminder = false
                     viewEvent.value = ProgramDetailsEvent.ReminderDelete
                 }
             }
@@ -136,9 +136,9 @@ class ProgramDetailsViewModel(private val userRepository: UserRepository) : Base
         )
     }
 
-    fun getChannelImage(id: String?): String = userRepository.getCompressedImage(id)
+    fun getChannelImage(id: String?): String? = userRepository.getCompressedImage(id, null)
 
-    fun getCompressedImage(id: String?): String = userRepository.getCompressedImage(imageId = id)
+    fun getCompressedImage(id: String?): String? = userRepository.getCompressedImage(null, epgProgramId = id)
 
     fun fetchEpgDataWithReminder(epgId: String, callBack: (EpgProgramme) -> Unit) {
         // The EPG fetch starts only once a reminder with this programeId is found. It runs once
@@ -146,7 +146,7 @@ class ProgramDetailsViewModel(private val userRepository: UserRepository) : Base
         fetchReminder(epgId) { reminder ->
             fetchEpgData(epgId) { programData ->
                 programData.reminderId = reminder.id
-                programData.reminder = true
+                programData.isReminder = true
                 callBack.invoke(programData)
             }
         }

@@ -93,8 +93,8 @@ class ChannelListAdapter(private val onChannelItemClickedListener: OnChannelItem
             kotlin.run {
                 itemView.findViewById<TextView>(R.id.currentEpgTime).text =
                         channel.currentlyPlayingEpg?.start?.formatToTime()
-                channel.currentlyPlayingEpg?.start
-                        .getProgressFromEpgTime(channel.currentlyPlayingEpg?.stop) { max, progress ->
+                getProgressFromEpgTime(channel.currentlyPlayingEpg?.start,
+                        channel.currentlyPlayingEpg?.stop) { max, progress ->
                             itemView.findViewById<ProgressBar?>(R.id.watchedProgress)?.max = max.toInt()
                             itemView.findViewById<ProgressBar?>(R.id.watchedProgress)?.progress =
                                     progress.toInt()

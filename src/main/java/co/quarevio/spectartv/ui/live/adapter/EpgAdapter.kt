@@ -27,7 +27,7 @@ class EpgAdapter(
     var currentProgressStep = 0
     var progressStepRange = 0
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         if (isFullscreen) EpgFullscreenProgramViewHolder(parent.inflate(R.layout.epg_program_fullscreen_item_layout))
         else EpgProgramViewHolder(parent.inflate(R.layout.epg_program_item_layout))
 
@@ -76,7 +76,7 @@ class EpgAdapter(
         epgProgramList?.forEachIndexed { position, epgProgramme ->
             if (epgProgramme.epgAttributes?.id == programme?.epgAttributes?.id) {
                 epgProgramme.reminderId = programme?.reminderId
-                epgProgramme.reminder = isClicked
+                epgProgramme.isReminder = isClicked
                 notifyItemChanged(position)
             }
         }

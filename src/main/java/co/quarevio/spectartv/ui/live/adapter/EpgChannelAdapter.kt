@@ -9,7 +9,7 @@ import co.quarevio.spectartv.extensions.inflate
 import co.quarevio.spectartv.extensions.size
 
 class EpgChannelAdapter(
-    private var channelList: MutableList<EpgChannel>? = null,
+    private var channelList: List<EpgChannel>? = null,
     private var isFullscreen: Boolean = false,
     private var clickCallback: ((channel: EpgChannel, toPlay: Boolean) -> Unit)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -19,7 +19,7 @@ class EpgChannelAdapter(
     var currentProgramName = ""
     var currentProgramTime = ""
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         if (isFullscreen) EpgFullscreenChannelItemViewHolder(parent.inflate(R.layout.channel_list_fullscreen_item_layout))
         else EpgChannelItemViewHolder(parent.inflate(R.layout.channel_list_item_layout))
 
@@ -45,7 +45,7 @@ class EpgChannelAdapter(
     override fun getItemCount() = channelList.size()
 
     @SuppressLint("NotifyDataSetChanged")
-    fun notifyDataChanged(channelList: MutableList<EpgChannel>) {
+    fun notifyDataChanged(channelList: List<EpgChannel>) {
         // The caller's list is kept without copying, so the caller's later changes to it also
         // appear here.
         this.channelList = channelList

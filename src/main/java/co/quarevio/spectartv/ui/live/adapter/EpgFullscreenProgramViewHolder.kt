@@ -50,7 +50,7 @@ class EpgFullscreenProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             // Order matters: the "now" check runs first, so a running programme never gets the
             // past-programme click handler.
             when {
-                attribute.start.isNow(attribute.stop) -> showNowProgramView(epgProgramme)
+                isNow(attribute.start, attribute.stop) -> showNowProgramView(epgProgramme)
                 attribute.start.isBefore() -> showPastProgramView(epgProgramme)
                 attribute.stop.isAfter() -> showFutureProgramView(epgProgramme)
             }
@@ -87,7 +87,7 @@ class EpgFullscreenProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     }
 
     private fun showPastProgramView(epgProgramme: EpgProgramme) {
-        if(epgProgramme.isCatchupForChannelEnabled()) {
+        if(epgProgramme.isCatchupForChannelEnabled) {
             itemView.setOnSafeClickListener {
                 // The positions are read from the fields when the click happens, so they follow
                 // the most recent bind.

@@ -59,9 +59,9 @@ class EpgProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
             // or future.
             if (isNow(epgProgramme.epgAttributes?.start, epgProgramme.epgAttributes?.stop)) {
                 showNowProgramView(epgProgramme)
-            } else if (isBefore(epgProgramme.epgAttributes?.start)) {
+            } else if (epgProgramme.epgAttributes?.start.isBefore()) {
                 showPastProgramView(epgProgramme)
-            } else if (isAfter(epgProgramme.epgAttributes?.stop)) {
+            } else if (epgProgramme.epgAttributes?.stop.isAfter()) {
                 showFutureProgramView(epgProgramme)
             }
         }

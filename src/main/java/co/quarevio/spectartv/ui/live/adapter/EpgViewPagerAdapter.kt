@@ -16,7 +16,7 @@ import co.quarevio.spectartv.ui.live.ViewPagerData
  * the other methods can reach a page's list without rebinding it.
  */
 class EpgViewPagerAdapter(
-    private var viewPagerData: MutableList<ViewPagerData>? = null,
+    private var viewPagerData: List<ViewPagerData>? = null,
     private var currentChannel: EpgChannel? = null,
     private var clickListener: EpgClickListener? = null
 ) : RecyclerView.Adapter<EpgDayViewHolder>() {
@@ -44,7 +44,7 @@ class EpgViewPagerAdapter(
 
             programList?.forEach { programme ->
                 channelCatchup?.apply {
-                    programme.catchupForChannelEnabled = enabled == 1
+                    programme.isCatchupForChannelEnabled = enabled == 1
                     if (durationUnit == "days") {
                         programme.catchupDurationInHours = duration.toInt().times(24)
                     } else {
@@ -80,7 +80,7 @@ class EpgViewPagerAdapter(
     override fun getItemCount(): Int = viewPagerData.size()
 
     fun notifyDataChanged(
-        viewPagerData: MutableList<ViewPagerData>?,
+        viewPagerData: List<ViewPagerData>?,
         currentChannel: EpgChannel?,
         position: Int?,
         isCatchupEnabled: ChannelCatchup? = null
@@ -98,8 +98,8 @@ class EpgViewPagerAdapter(
     }
 
     fun notifyProgramItemChange(
-        viewPagerData: MutableList<ViewPagerData>?,
-        programme: EpgProgramme,
+        viewPagerData: List<ViewPagerData>?,
+        programme: EpgProgramme?,
         isClicked: Boolean,
         currentItem: Int
     ) {
