@@ -1,28 +1,18 @@
 package co.quarevio.spectartv.extensions
 
+import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.data.model.EpgDailyItem
 import co.quarevio.spectartv.data.repository.UserRepository
-import co.quarevio.spectartv.di.apiModule
-import co.quarevio.spectartv.di.repositoryModule
-import co.quarevio.spectartv.di.retrofitModule
-import co.quarevio.spectartv.di.sharedPrefModule
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.KoinComponent
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.get
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class EpgTimeTest : KoinComponent {
+class EpgTimeTest : AppTest() {
 
     /** EPG time stamp ("yyyyMMddHHmmss") the given number of hours from now. */
     private fun epgTime(hoursFromNow: Int): String =
@@ -30,10 +20,6 @@ class EpgTimeTest : KoinComponent {
 
     @Test
     fun todaysEpgDumpIsFoundByTheDateId() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
-        }
         try {
             val repository: UserRepository = get()
             val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }.getDateFormat("dd-MM-yyyy")

@@ -1,45 +1,25 @@
 package co.quarevio.spectartv.utils
 
+import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.model.UserProfile
 import co.quarevio.spectartv.data.repository.UserRepository
-import co.quarevio.spectartv.di.apiModule
-import co.quarevio.spectartv.di.repositoryModule
-import co.quarevio.spectartv.di.retrofitModule
-import co.quarevio.spectartv.di.sharedPrefModule
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.KoinComponent
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.get
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class LockVideoUtilTest : KoinComponent {
+class LockVideoUtilTest : AppTest() {
 
     private lateinit var repository: UserRepository
     private val lockVideoUtil = LockVideoUtil()
 
     @Before
     fun setUp() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
-        }
         repository = get()
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun profileRating(rating: String) {
         repository.userProfileData = """{"rating":"$rating"}""".fromJson<UserProfile>()

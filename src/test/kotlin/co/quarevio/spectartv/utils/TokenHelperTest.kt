@@ -1,12 +1,10 @@
 package co.quarevio.spectartv.utils
 
+import co.quarevio.spectartv.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class TokenHelperTest {
+class TokenHelperTest : AppTest() {
 
     @Test
     fun accessTokenIsTheSha1HexOfTheLatin1Text() {

@@ -65,9 +65,10 @@ class MainActivity : BaseActivity(), KoinComponent {
     }
 
     override fun setupCastProvider() {
-        super.setupCastProvider()
         try {
-            // Any failure while creating the cast player is only logged. Casting then stays off.
+            // Any failure while creating the cast context or player is only logged. Casting then
+            // stays off.
+            super.setupCastProvider()
             exoPlayerUtil.setCastPlayer(recreateCastPLayer(), mCastContext)
             exoPlayerUtil.setCastListener {
                 isCasting = it

@@ -1,13 +1,10 @@
 package co.quarevio.spectartv.data.repository
 
+import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.model.UserProfile
 import co.quarevio.spectartv.data.model.VodVideo
 import co.quarevio.spectartv.data.source.remote.ApiService
-import co.quarevio.spectartv.di.apiModule
-import co.quarevio.spectartv.di.repositoryModule
-import co.quarevio.spectartv.di.retrofitModule
-import co.quarevio.spectartv.di.sharedPrefModule
 import co.quarevio.spectartv.utils.JsonUtil
 import co.quarevio.spectartv.utils.TokenHelper
 import co.quarevio.spectartv.utils.fromJson
@@ -16,31 +13,19 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-@RunWith(RobolectricTestRunner::class)
-class UserRepositoryUrlTest {
+class UserRepositoryUrlTest : AppTest() {
 
     private val requestedUrls = mutableListOf<String>()
     private lateinit var repository: UserRepository
 
     @Before
     fun setUp() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
-        }
         // The app's ApiService, on a client that records each URL and answers without a network.
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             requestedUrls.add(chain.request().url.toString())
@@ -65,10 +50,6 @@ class UserRepositoryUrlTest {
         )
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     @Test
     fun apiUrlsCarrySessionTokenLanguageAndJsonFormat() = runBlocking<Unit> {

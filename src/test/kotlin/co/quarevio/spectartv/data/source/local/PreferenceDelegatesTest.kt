@@ -1,50 +1,26 @@
 package co.quarevio.spectartv.data.source.local
 
+import co.quarevio.spectartv.AppTest
 import android.content.Context
 import co.quarevio.spectartv.data.repository.UserRepository
-import co.quarevio.spectartv.di.apiModule
-import co.quarevio.spectartv.di.repositoryModule
-import co.quarevio.spectartv.di.retrofitModule
-import co.quarevio.spectartv.di.sharedPrefModule
 import co.quarevio.spectartv.utils.UserUUID
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.KoinComponent
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.get
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import kotlin.reflect.KProperty
 
-@RunWith(RobolectricTestRunner::class)
-class PreferenceDelegatesTest : KoinComponent {
+class PreferenceDelegatesTest : AppTest() {
 
     private val prefs by lazy {
         RuntimeEnvironment.getApplication().getSharedPreferences("rts_local_storage", Context.MODE_PRIVATE)
     }
 
-    @Before
-    fun setUp() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
-        }
-    }
-
     private fun repository(): UserRepository = get()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     @Test
     fun userUuidIsGeneratedOnceAndKeptInTheSharedFile() {

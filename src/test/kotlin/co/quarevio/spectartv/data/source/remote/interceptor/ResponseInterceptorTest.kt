@@ -1,12 +1,9 @@
 package co.quarevio.spectartv.data.source.remote.interceptor
 
+import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.data.model.UserProfile
 import co.quarevio.spectartv.data.model.getUserPackageName
 import co.quarevio.spectartv.data.source.remote.exception.ClientResponseException
-import co.quarevio.spectartv.di.apiModule
-import co.quarevio.spectartv.di.repositoryModule
-import co.quarevio.spectartv.di.retrofitModule
-import co.quarevio.spectartv.di.sharedPrefModule
 import co.quarevio.spectartv.utils.fromJson
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
@@ -16,34 +13,13 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class ResponseInterceptorTest {
+class ResponseInterceptorTest : AppTest() {
 
-    @Before
-    fun setUp() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(sharedPrefModule, repositoryModule, retrofitModule, apiModule))
-        }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     @Test
     fun clientErrorsWithAnErrorMessageBecomeClientResponseException() {
