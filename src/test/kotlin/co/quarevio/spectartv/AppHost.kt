@@ -5,10 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import co.quarevio.spectartv.backend.BackendServer
 import co.quarevio.spectartv.ui.activities.MainActivity
+import co.quarevio.spectartv.ui.menu.RTSMenuDrawer
 import co.quarevio.spectartv.ui.widgets.RTSJavascriptInterface
 import co.quarevio.spectartv.ui.widgets.RTSWebView
 import java.time.Duration
@@ -83,6 +86,18 @@ object AppHost {
         val controller = launch()
         login(controller.get())
         return controller
+    }
+
+    /** Opens the side menu and taps the entry with this title, as a person does. */
+    fun openMenu(activity: MainActivity, title: String) {
+        activity.findViewById<RTSMenuDrawer>(R.id.drawerLayout).openDrawer(GravityCompat.START)
+        settle(500)
+        val list = activity.findViewById<RecyclerView>(R.id.sideMenuList)
+        val row = checkNotNull(find(list) { it is TextView && it.text.toString() == title }) {
+            "no side-menu entry $title in ${texts(list)}"
+        }
+        generateSequence(row) { it.parent as? View }.first { it.parent === list }.performClick()
+        settle(1_000)
     }
 
     fun find(view: View, match: (View) -> Boolean): View? {
