@@ -22,7 +22,7 @@ class SideMenuTest : AppTest() {
 
     @Test
     fun theSideMenuListsTheHomesEntriesWithIconsAndEachOpensItsScreen() {
-        val activity = AppHost.loggedIn().get()
+        val activity = StartSteps.loggedIn().get()
         val rows = scrollMenu(activity, 0) + scrollMenu(activity, 8)
         assertEquals(listOf("Početna", "Filmovi", "Serije", "Muzika", "TV uživo", "Podsetnici", "Paketi", "Podešavanja", "Odjava"),
             rows.keys.toList())
@@ -41,7 +41,7 @@ class SideMenuTest : AppTest() {
     @Test
     fun logoutAsksFirstThenClearsTheSessionAndShowsOnboarding() {
         StartSteps.freshStrings()
-        val activity = AppHost.loggedIn().get()
+        val activity = StartSteps.loggedIn().get()
 
         scrollMenu(activity, 8)
         AppHost.openMenu(activity, "Odjava")

@@ -19,7 +19,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun aReturningUserIsIdentifiedAgainAndGetsConfigEpgAndStringsBeforeTheVodHome() {
-        val first = AppHost.loggedIn()
+        val first = StartSteps.loggedIn()
         val uuid = repo.getUserUUID()
         repo.setEpgDump(null)
         repo.setEpgProgramToday(null)
@@ -38,7 +38,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun theSplashArgumentsChooseTheScreenInTheirOrderOfPriority() {
-        var controller = AppHost.loggedIn()
+        var controller = StartSteps.loggedIn()
         fun open(args: SplashFragmentArgs.Builder, screen: String): Map<String, String?> {
             controller = StartSteps.relaunch(controller, StartSteps.splashIntent(args.build().toBundle()))
             val activity = controller.get()
@@ -63,7 +63,7 @@ class SplashTest : AppTest() {
     @Test
     fun offlineTheSplashShowsTheNoConnectionDialogWhoseRetryLoadsAgain() {
         StartSteps.freshStrings()
-        val first = AppHost.loggedIn()
+        val first = StartSteps.loggedIn()
         lateinit var dialog: AlertDialog
         lateinit var activity: MainActivity
         StartSteps.offline {

@@ -17,7 +17,7 @@ class PackagesTest : AppTest() {
     @Test
     fun thePackagesEntryOpensTheSubscriptionPageWhoseBridgeAnswersAndCloses() {
         StartSteps.freshStrings()
-        val activity = AppHost.loggedIn().get()
+        val activity = StartSteps.loggedIn().get()
         AppHost.openMenu(activity, "Paketi")
         assertTrue(AppHost.awaitDestination(activity, "subscriptionFragment"))
         val page = shadowOf(AppHost.find(activity.window.decorView) { it is RTSWebView } as RTSWebView)
