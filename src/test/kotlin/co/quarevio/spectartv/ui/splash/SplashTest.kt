@@ -1,5 +1,6 @@
 package co.quarevio.spectartv.ui.splash
 
+import android.app.AlertDialog
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.StartSteps
@@ -11,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import android.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
