@@ -68,12 +68,20 @@ object AppHost {
         return shadowOf(webView).getJavascriptInterface("androidJsInterface") as RTSJavascriptInterface
     }
 
+    /** Waits for the current screen's web page and its bridge: the screen binds them only after its online check. */
+    fun awaitPage(activity: MainActivity): Boolean = settle(20_000) {
+        val page = find(activity.window.decorView) { it is RTSWebView }
+        page != null && shadowOf(page as RTSWebView).getJavascriptInterface("androidJsInterface") != null
+    }
+
     /**
      * Logs in as the onboarding page does: it asks the app for its config (identify), the user signs
      * in on the page (the backend's login), and the page closes with a "Login" payload.
      */
     fun login(activity: MainActivity) {
-        check(awaitDestination(activity, "onBoardingFragment")) { "no onboarding screen: ${destination(activity)}" }
+        check(awaitDestination(activity, "onBoardingFragment") && awaitPage(activity)) {
+            "no onboarding page: ${destination(activity)}"
+        }
         bridge(activity).getConfig()
         settle(3_000)
         bridge(activity).close(BackendServer.loginCloseJson(USER, PASSWORD, null))

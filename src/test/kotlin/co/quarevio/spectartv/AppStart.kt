@@ -47,7 +47,7 @@ class AppStart : AppTest() {
         show(app.get(), "start")
         val menu = System.getProperty("menu").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         if (System.getProperty("login") == null && menu.isEmpty()) return
-        StartSteps.awaitPage(app.get())
+        AppHost.awaitPage(app.get())
         AppHost.login(app.get())
         show(app.get(), "login")
         // Started again, the splash screen takes a logged-in user to the VOD home.

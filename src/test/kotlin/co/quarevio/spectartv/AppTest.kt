@@ -2,10 +2,15 @@ package co.quarevio.spectartv
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.utils.JsonUtil
+import co.quarevio.spectartv.utils.Localization
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import com.squareup.moshi.Moshi
 import org.koin.core.KoinComponent
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +26,7 @@ abstract class AppTest : KoinComponent {
     @Before
     fun startProviders() {
         installProviders()
+        freshObjects()
     }
 
     @After
@@ -29,6 +35,21 @@ abstract class AppTest : KoinComponent {
     }
 
     companion object {
+        /**
+         * Kotlin objects live on in the JVM across the app Robolectric makes for each test; their
+         * Koin-injected fields take this test's app's instances, as in a new process.
+         */
+        fun freshObjects() {
+            val koin = KoinContextHandler.get()
+            inject(Localization, "userRepository", koin.get<UserRepository>())
+            inject(JsonUtil, "moshi", koin.get<Moshi>())
+        }
+
+        private fun inject(obj: Any, property: String, value: Any) {
+            val lazy = obj.javaClass.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(obj)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
+        }
+
         /** Android creates the manifest's content providers when the app starts; Robolectric leaves that to the host. */
         @Suppress("UNCHECKED_CAST")
         fun installProviders() {

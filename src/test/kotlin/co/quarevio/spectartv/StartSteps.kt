@@ -6,45 +6,16 @@ import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.findNavController
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.ui.activities.MainActivity
-import co.quarevio.spectartv.ui.widgets.RTSWebView
-import co.quarevio.spectartv.utils.Localization
 import java.io.File
 import java.net.InetAddress
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** Steps the start-up, login, menu and deep-link tests share. */
 object StartSteps : KoinComponent {
     val repo: UserRepository get() = get()
-
-    /**
-     * Localization is an object: it keeps the UserRepository (and so the stored strings and language)
-     * of the first app it served, while each test runs a new app. Points it at this test's one.
-     */
-    fun freshStrings() {
-        val lazy = Localization::class.java.getDeclaredField("userRepository\$delegate").apply { isAccessible = true }.get(Localization)
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, repo)
-    }
-
-    /**
-     * AppHost.loggedIn(), waiting for the onboarding page's bridge first: the fragment binds its page
-     * only after its online check, which can come after the destination has changed.
-     */
-    fun loggedIn(): ActivityController<MainActivity> {
-        AppHost.backend()
-        val controller = AppHost.launch()
-        awaitPage(controller.get())
-        AppHost.login(controller.get())
-        return controller
-    }
-
-    fun awaitPage(activity: MainActivity): Boolean = AppHost.settle(20_000) {
-        val page = AppHost.find(activity.window.decorView) { it is RTSWebView }
-        page != null && shadowOf(page as RTSWebView).getJavascriptInterface("androidJsInterface") != null
-    }
 
     /** The app closed and started again from its launcher (or [intent]), as a person reopens it. */
     fun relaunch(previous: ActivityController<MainActivity>, intent: Intent? = null): ActivityController<MainActivity> {

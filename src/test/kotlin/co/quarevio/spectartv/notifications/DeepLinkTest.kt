@@ -20,7 +20,7 @@ class DeepLinkTest : AppTest() {
 
     @Test
     fun pushLinksOpenTheScreenTheyNameThroughTheSplashScreen() {
-        StartSteps.loggedIn().pause().stop().destroy()
+        AppHost.loggedIn().pause().stop().destroy()
         val app = RuntimeEnvironment.getApplication()
         // Another app is in front, so a push becomes a system notification that opens the splash screen.
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setTasks(listOf(

@@ -15,7 +15,6 @@ class LocalizationTest : AppTest() {
     @Test
     fun textsComeFromTheLoadedXliffInTheAppLanguageElseFromTheBackup() {
         AppHost.backend()
-        StartSteps.freshStrings()
         get<XmlConverter>().fetchAppLocalization("https://svod.example/localization/strings.xliff") { repo.setAppLocalization(it) }
         assertTrue(AppHost.settle { repo.getAppLocalization() != null })
 

@@ -22,7 +22,7 @@ class SideMenuTest : AppTest() {
 
     @Test
     fun theSideMenuListsTheHomesEntriesWithIconsAndEachOpensItsScreen() {
-        val activity = StartSteps.loggedIn().get()
+        val activity = AppHost.loggedIn().get()
         val rows = scrollMenu(activity, 0) + scrollMenu(activity, 8)
         assertEquals(listOf("Početna", "Filmovi", "Serije", "Muzika", "TV uživo", "Podsetnici", "Paketi", "Podešavanja", "Odjava"),
             rows.keys.toList())
@@ -40,8 +40,7 @@ class SideMenuTest : AppTest() {
 
     @Test
     fun logoutAsksFirstThenClearsTheSessionAndShowsOnboarding() {
-        StartSteps.freshStrings()
-        val activity = StartSteps.loggedIn().get()
+        val activity = AppHost.loggedIn().get()
 
         scrollMenu(activity, 8)
         AppHost.openMenu(activity, "Odjava")

@@ -20,7 +20,7 @@ class LoginTest : AppTest() {
     fun theOnboardingPageLogsInThroughTheBridgeAndTheVodHomeFollows() {
         AppHost.backend()
         val activity = AppHost.launch().get()
-        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && StartSteps.awaitPage(activity))
+        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && AppHost.awaitPage(activity))
         assertEquals("https://tv-service.example/onboarding/login", page(activity).lastLoadedUrl)
         val bridge = AppHost.bridge(activity)
 
@@ -46,7 +46,7 @@ class LoginTest : AppTest() {
     fun withoutRememberMeTheNextStartAsksAgainWhereClosingThePageGoesBack() {
         AppHost.backend()
         val first = AppHost.launch()
-        assertTrue(AppHost.awaitDestination(first.get(), "onBoardingFragment") && StartSteps.awaitPage(first.get()))
+        assertTrue(AppHost.awaitDestination(first.get(), "onBoardingFragment") && AppHost.awaitPage(first.get()))
         AppHost.bridge(first.get()).getConfig()
         AppHost.settle(3_000)
         AppHost.bridge(first.get()).close(BackendServer.loginCloseJson(AppHost.USER, AppHost.PASSWORD, null)
@@ -55,7 +55,7 @@ class LoginTest : AppTest() {
         assertFalse(repo.isRememberPassword())
 
         val activity = StartSteps.relaunch(first).get()
-        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && StartSteps.awaitPage(activity))
+        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && AppHost.awaitPage(activity))
         AppHost.bridge(activity).close("""{"type":"close"}""")
         assertEquals("splashFragment", AppHost.destination(activity))
     }
@@ -64,7 +64,7 @@ class LoginTest : AppTest() {
     fun facebookSignInHandsOverToTheFacebookSdk() {
         AppHost.backend()
         val activity = AppHost.launch().get()
-        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && StartSteps.awaitPage(activity))
+        assertTrue(AppHost.awaitDestination(activity, "onBoardingFragment") && AppHost.awaitPage(activity))
 
         AppHost.bridge(activity).getFacebookAuthToken()
         AppHost.settle(500)

@@ -19,7 +19,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun aReturningUserIsIdentifiedAgainAndGetsConfigEpgAndStringsBeforeTheVodHome() {
-        val first = StartSteps.loggedIn()
+        val first = AppHost.loggedIn()
         val uuid = repo.getUserUUID()
         repo.setEpgDump(null)
         repo.setEpgProgramToday(null)
@@ -38,7 +38,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun theSplashArgumentsChooseTheScreenInTheirOrderOfPriority() {
-        var controller = StartSteps.loggedIn()
+        var controller = AppHost.loggedIn()
         fun open(args: SplashFragmentArgs.Builder, screen: String): Map<String, String?> {
             controller = StartSteps.relaunch(controller, StartSteps.splashIntent(args.build().toBundle()))
             val activity = controller.get()
@@ -62,8 +62,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun offlineTheSplashShowsTheNoConnectionDialogWhoseRetryLoadsAgain() {
-        StartSteps.freshStrings()
-        val first = StartSteps.loggedIn()
+        val first = AppHost.loggedIn()
         lateinit var dialog: AlertDialog
         lateinit var activity: MainActivity
         StartSteps.offline {

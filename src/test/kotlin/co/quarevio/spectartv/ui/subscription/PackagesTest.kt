@@ -16,8 +16,7 @@ class PackagesTest : AppTest() {
 
     @Test
     fun thePackagesEntryOpensTheSubscriptionPageWhoseBridgeAnswersAndCloses() {
-        StartSteps.freshStrings()
-        val activity = StartSteps.loggedIn().get()
+        val activity = AppHost.loggedIn().get()
         AppHost.openMenu(activity, "Paketi")
         assertTrue(AppHost.awaitDestination(activity, "subscriptionFragment"))
         val page = shadowOf(AppHost.find(activity.window.decorView) { it is RTSWebView } as RTSWebView)
