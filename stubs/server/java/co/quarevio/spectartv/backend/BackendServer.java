@@ -297,12 +297,18 @@ public final class BackendServer {
     }
 
     private static final Pattern STREAM = Pattern.compile("/stream/hls/(\\w+)/(\\w+)/(index\\.m3u8|seg-?\\d+\\.mp3)");
+    private static final Pattern DASH = Pattern.compile("/stream/mpegdash/(\\w+)/(\\w+)/(manifest\\.mpd|init\\.mp4|seg(\\d+)\\.m4s)");
     private static final Pattern CAPTIONS = Pattern.compile("/stream/captions/(\\w+)/(\\w+)\\.srt");
 
     private static void stream(HttpExchange ex, String path, String query) throws IOException {
         Matcher m = STREAM.matcher(path);
         Matcher c = CAPTIONS.matcher(path);
-        if (m.matches() && m.group(3).endsWith(".mp3")) {
+        Matcher dash = DASH.matcher(path);
+        if (dash.matches() && api.cat.videos.containsKey(dash.group(2))) {
+            if (dash.group(4) != null) send(ex, 200, "audio/mp4", Media.mediaSegment(Long.parseLong(dash.group(4))));
+            else if (dash.group(3).equals("init.mp4")) send(ex, 200, "audio/mp4", Media.initSegment());
+            else send(ex, 200, "application/dash+xml", Media.mpd(Catalog.seconds(s(api.cat.videos.get(dash.group(2)), "duration"))));
+        } else if (m.matches() && m.group(3).endsWith(".mp3")) {
             send(ex, 200, "audio/mpeg", Media.segment());
         } else if (m.matches()) {
             JsonObject v = api.cat.videos.get(m.group(2));

@@ -135,7 +135,9 @@ final class Catalog {
 
     // ---- URLs -------------------------------------------------------------------------------
 
+    /** Music is DASH (the app's background service plays a song playlist as DASH); everything else HLS. */
     static String stream(String kind, String id) {
+        if (kind.equals("audio")) return HOST + "/stream/mpegdash/" + kind + "/" + id + "/manifest.mpd?detected_delivery_method=dash";
         return HOST + "/stream/hls/" + kind + "/" + id + "/index.m3u8?detected_delivery_method=hls";
     }
 

@@ -1,8 +1,9 @@
 /*
  * Backend replacement (stubs/server): media made at run time, nothing fetched. Images are small
  * PNGs (one solid colour per item id with one lighter rectangle); streams are HLS media playlists
- * whose segments are packed MP3 audio (silent frames, which ExoPlayer's HLS extractor opens);
- * captions are SRT files naming the title.
+ * whose segments are packed MP3 audio (silent frames, which ExoPlayer's HLS extractor opens), or,
+ * for music, DASH manifests whose segments carry the same frames in fragmented MP4 (the form the
+ * app's background player service plays a song playlist in); captions are SRT files naming the title.
  */
 package co.quarevio.spectartv.backend;
 
@@ -19,7 +20,8 @@ import java.util.zip.DeflaterOutputStream;
 final class Media {
     /** Seconds in one segment: 383 MP3 frames of 1152 samples at 44.1 kHz. */
     static final double SEGMENT_SECONDS = 383 * 1152 / 44100.0;
-    private static final byte[] SEGMENT = silentMp3(383);
+    private static final int FRAMES = 383;
+    private static final byte[] SEGMENT = silentMp3(FRAMES);
 
     private Media() {
     }
@@ -62,6 +64,73 @@ final class Media {
         }
         if (!live) m.append("#EXT-X-ENDLIST\n");
         return m.toString();
+    }
+
+    /** A static DASH manifest: one audio representation, MP3 in fragmented MP4, numbered segments from 0. */
+    static String mpd(int durationSeconds) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\""
+                + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT"
+                + Math.max(durationSeconds, 1) + "S\">\n<Period id=\"0\" start=\"PT0S\">\n"
+                + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"und\" segmentAlignment=\"true\">\n"
+                + "<Representation id=\"mp3\" codecs=\"mp4a.6b\" bandwidth=\"32000\" audioSamplingRate=\"44100\">\n"
+                + "<SegmentTemplate timescale=\"44100\" duration=\"" + FRAMES * 1152 + "\" startNumber=\"0\""
+                + " initialization=\"init.mp4\" media=\"seg$Number$.m4s\"/>\n"
+                + "</Representation>\n</AdaptationSet>\n</Period>\n</MPD>\n";
+    }
+
+    /** The DASH initialization segment: ftyp and a moov with one MP3 audio track (44.1 kHz, mono) and fragment defaults. */
+    static byte[] initSegment() {
+        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] esds = full("esds", 0, bytes(0x03, 21, 0, 1, 0, 0x04, 13, 0x6B, 0x15, 0, 0, 0), ints(32000, 32000), bytes(0x06, 1, 2));
+        byte[] mp4a = box("mp4a", bytes(0, 0, 0, 0, 0, 0, 0, 1), ints(0, 0), bytes(0, 1, 0, 16, 0, 0, 0, 0), ints(44100 << 16), esds);
+        byte[] stbl = box("stbl", full("stsd", 0, ints(1), mp4a), full("stts", 0, ints(0)), full("stsc", 0, ints(0)),
+                full("stsz", 0, ints(0, 0)), full("stco", 0, ints(0)));
+        byte[] minf = box("minf", full("smhd", 0, ints(0)), box("dinf", full("dref", 0, ints(1), full("url ", 1))), stbl);
+        byte[] mdia = box("mdia", full("mdhd", 0, ints(0, 0, 44100, 0), bytes(0x55, 0xC4, 0, 0)),
+                full("hdlr", 0, ints(0), "soun".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), bytes('m', 'p', '3', 0)), minf);
+        byte[] trak = box("trak", full("tkhd", 3, ints(0, 0, 1, 0, 0, 0, 0, 0), bytes(1, 0, 0, 0), matrix, ints(0, 0)), mdia);
+        byte[] mvhd = full("mvhd", 0, ints(0, 0, 1000, 0, 0x10000), bytes(1, 0, 0, 0), ints(0, 0), matrix, ints(0, 0, 0, 0, 0, 0, 2));
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), ints(0), "isomiso6dash".getBytes(StandardCharsets.US_ASCII));
+        return concat(ftyp, box("moov", mvhd, trak, box("mvex", full("trex", 0, ints(1, 1, 1152, 104, 0)))));
+    }
+
+    /** DASH media segment n: a moof (decode time n segments in, sizes and durations from the trex defaults) and an mdat of the frames. */
+    static byte[] mediaSegment(long n) {
+        long decodeTime = n * FRAMES * 1152;
+        byte[] traf = box("traf", full("tfhd", 0x020000, ints(1)), full("tfdt", 0x01000000, ints((int) (decodeTime >>> 32), (int) decodeTime)),
+                full("trun", 1, ints(FRAMES, 0)));
+        byte[] moof = box("moof", full("mfhd", 0, ints((int) n + 1)), traf);
+        byte[] offset = ints(moof.length + 8);
+        System.arraycopy(offset, 0, moof, moof.length - 4, 4);
+        return concat(moof, box("mdat", SEGMENT));
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = concat(parts);
+        return concat(ints(body.length + 8), type.getBytes(StandardCharsets.US_ASCII), body);
+    }
+
+    /** A full box: version (top byte) and flags, then the parts. */
+    private static byte[] full(String type, int versionAndFlags, byte[]... parts) {
+        return box(type, concat(ints(versionAndFlags), concat(parts)));
+    }
+
+    private static byte[] ints(int... values) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(values.length * 4);
+        for (int v : values) b.putInt(v);
+        return b.array();
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
     }
 
     /** Subtitles in SRT: one cue every ten seconds over the first two minutes. */

@@ -223,7 +223,8 @@ class PGPViewModel(private val userRepository: UserRepository) : BaseViewModel()
             if (songData.id == playerViewState.currentSong?.id &&
                 newIndex >= 0
             ) {
-                callBack(validList[newIndex], newIndex)
+                // Like getNextSong, the caller gets the song's position in the original list.
+                callBack(validList[newIndex], playerViewState.pgpData?.videoList?.indexOfFirst { it.id == validList[newIndex].id } ?: newIndex)
                 return
             }
         }
