@@ -186,6 +186,7 @@ final class Api {
             devices.put(uuid, d);
         }
         describe(d, req);
+        recorder.accept("identify", o("method", method, "uuid", uuid, "push_notification_token", d.pushToken));
         String sid = hex(16);
         sessions.put(sid, uuid);
         lastSession = sid;

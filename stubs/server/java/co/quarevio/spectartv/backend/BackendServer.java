@@ -127,8 +127,9 @@ public final class BackendServer {
     }
 
     /**
-     * What the log ingest ("log" and "watch", by target_index) and the notification callbacks
-     * ("notification") received, oldest first, each as JSON {"kind","path","body"}; null kind gives all.
+     * What the log ingest ("log" and "watch", by target_index), the notification callbacks
+     * ("notification") and config/identify ("identify": the device and its push token) received,
+     * oldest first, each as JSON {"kind",...}; null kind gives all.
      */
     @SuppressWarnings("unchecked")
     public static List<String> received(String kind) {
