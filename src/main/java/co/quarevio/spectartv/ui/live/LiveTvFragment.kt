@@ -766,8 +766,8 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                 exoPlayerUtil.isHLS(false)
             }
 
-            exoPlayerUtil.setCastListener { _ ->
-                (activity as BaseActivity?)?.setIsCasting(isCasting = true)
+            exoPlayerUtil.setCastListener { isCastSessionAvailable ->
+                (activity as BaseActivity?)?.setIsCasting(isCasting = isCastSessionAvailable)
             }
 
             exoPlayerUtil.setOpenCastControllerListener {
