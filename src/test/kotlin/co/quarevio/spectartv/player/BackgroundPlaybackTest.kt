@@ -11,10 +11,13 @@ import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.model.VideoData
 import co.quarevio.spectartv.ui.pgp.MusicSteps
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.get
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -70,5 +73,31 @@ class BackgroundPlaybackTest : AppTest() {
         assertTrue(AppHost.settle { MusicSteps.plays("7102") })
         assertTrue(MusicSteps.player()!!.currentPosition >= position)
         assertEquals("Dorćol", activity.findViewById<TextView>(R.id.albumTitle).text.toString())
+    }
+
+    @Test
+    fun radioLeftPlayingGoesOnInTheServiceWithItsNotificationUntilTheStopIntent() {
+        val controller = AppHost.loggedIn()
+        AppHost.openMenu(controller.get(), "TV uživo")
+        val channels = controller.get().findViewById<RecyclerView>(R.id.channelList)
+        assertTrue(AppHost.settle { channels.childCount > 0 })
+        AppHost.find(channels) { it.contentDescription == "Radio talas" }!!.performClick()
+        val util = get<ExoPlayerUtil>()
+        assertTrue(AppHost.settle { util.isPlaying() && MusicSteps.player()?.currentMediaItem?.playbackProperties?.uri?.path?.contains("/live/104/") == true })
+        startedPlayerServices()
+
+        topTask(ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"))
+        controller.pause().stop()
+        AppHost.settle(1_500)
+        val service = Robolectric.buildService(VideoPlayerService::class.java, startedPlayerServices().single()).create().startCommand(0, 1)
+        assertTrue(AppHost.settle { service.get().exoPlayer?.isPlaying == true })
+        assertTrue(service.get().exoPlayer!!.currentMediaItem!!.playbackProperties!!.uri.path!!.contains("/live/104/"))
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.single()
+        assertNotNull("Android 8+ shows a notification only on a channel that exists", manager.getNotificationChannel(shown.channelId))
+
+        service.withIntent(Intent(app, VideoPlayerService::class.java).setAction("VIDEO_SERVICE_STOP")).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
 }
