@@ -6,12 +6,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.model.VideoData
 import co.quarevio.spectartv.ui.pgp.MusicSteps
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 class BackgroundPlaybackTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
+    private val home = ComponentName("com.android.launcher3", "com.android.launcher3.Launcher")
 
     /** What the system reports as the top task: the home screen while the app is in the background. */
     private fun topTask(component: ComponentName) = shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
@@ -38,7 +39,7 @@ class BackgroundPlaybackTest : AppTest() {
         val activity = controller.get()
         startedPlayerServices()
 
-        topTask(ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"))
+        topTask(home)
         controller.pause().stop()
         AppHost.settle(1_500) // the app checks after a second that it really went to the background
         val handedOver = startedPlayerServices().single()
@@ -86,7 +87,7 @@ class BackgroundPlaybackTest : AppTest() {
         assertTrue(AppHost.settle { util.isPlaying() && MusicSteps.player()?.currentMediaItem?.playbackProperties?.uri?.path?.contains("/live/104/") == true })
         startedPlayerServices()
 
-        topTask(ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"))
+        topTask(home)
         controller.pause().stop()
         AppHost.settle(1_500)
         val service = Robolectric.buildService(VideoPlayerService::class.java, startedPlayerServices().single()).create().startCommand(0, 1)
@@ -96,7 +97,9 @@ class BackgroundPlaybackTest : AppTest() {
         val shown = shadowOf(manager).allNotifications.single()
         assertNotNull("Android 8+ shows a notification only on a channel that exists", manager.getNotificationChannel(shown.channelId))
 
-        service.withIntent(Intent(app, VideoPlayerService::class.java).setAction("VIDEO_SERVICE_STOP")).startCommand(0, 2)
+        // The app closed for good stops the service.
+        controller.destroy()
+        service.withIntent(startedPlayerServices().single { it.action == "VIDEO_SERVICE_STOP" }).startCommand(0, 2)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
