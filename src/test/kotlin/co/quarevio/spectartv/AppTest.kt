@@ -2,6 +2,8 @@ package co.quarevio.spectartv
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.utils.JsonUtil
 import co.quarevio.spectartv.utils.Localization
@@ -32,6 +34,13 @@ abstract class AppTest : KoinComponent {
     @After
     fun stopApp() {
         stopKoin()
+        // The next test is a new process: the process-wide lifecycle and the app's foreground flag start anew.
+        val process = ProcessLifecycleOwner.get()
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true,
+            "mRegistry" to LifecycleRegistry(process)).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        }
+        RTSApp.isInBackground = false
     }
 
     companion object {
