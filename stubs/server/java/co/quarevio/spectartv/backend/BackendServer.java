@@ -1,6 +1,6 @@
 /*
  * Backend replacement (stubs/server): the HTTPS server that stands in for the app's backend. It
- * listens on 127.0.0.1:443 (property backend.port) and answers for every host the app names
+ * listens on 127.0.0.1:443 (property backend.port; address from env BACKEND_ADDRESS) and answers for every host the app names
  * (svod.example, vod-service.example, tv-service.example; the module URLs in the config response
  * point back here): client_api.php (Api), the localisation XLIFF, generated images and HLS streams
  * (Media), the onboarding and package web pages, the log ingest, and a few /_backend/ endpoints
@@ -88,7 +88,7 @@ public final class BackendServer {
             kmf.init(keys, PASSWORD.toCharArray());
             SSLContext tls = new SSLContext(new FirstProviderTls(kmf.getKeyManagers()), null, "TLS") { };
             reset();
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getenv().getOrDefault("BACKEND_ADDRESS", "127.0.0.1"), port), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
             s.createContext("/", BackendServer::exchange);
             pool = Executors.newFixedThreadPool(8, r -> {

@@ -144,8 +144,11 @@ class UserRepository (private val apiService: ApiService) : BaseRepository() {
     @JvmName("readChannelIntentData") fun getChannelIntentData(): String? = channelIntentData
     @JvmName("readUserPushNotificationToken") fun getUserPushNotificationToken(): String? = userPushNotificationToken
     @JvmName("readRememberPassword") fun isRememberPassword(): Boolean = isRememberPassword
-    @Suppress("UNCHECKED_CAST") @JvmName("readReminderNotificationList")
-    fun getReminderNotificationList(): MutableList<Reminder>? = reminderNotificationList as MutableList<Reminder>?
+    // Callers clear the stored list and then add to what this returns, so additions are stored.
+    @JvmName("readReminderNotificationList")
+    fun getReminderNotificationList(): MutableList<Reminder>? = object : ArrayList<Reminder>(reminderNotificationList.orEmpty()) {
+        override fun add(element: Reminder) = super.add(element).also { reminderNotificationList = ArrayList(this) }
+    }
     @JvmName("writeUserUUID") fun setUserUUID(value: String?) { userUUID = value }
     @JvmName("writeAccessToken") fun setAccessToken(value: String?) { accessToken = value }
     @JvmName("writeUserProfileData") fun setUserProfileData(value: UserProfile?) { userProfileData = value }

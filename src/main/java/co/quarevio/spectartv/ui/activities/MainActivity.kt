@@ -331,19 +331,7 @@ class MainActivity : BaseActivity(), KoinComponent {
             // Reminder broadcasts are checked first and never send the callback URL. Every other
             // broadcast sends it before any dialog is chosen.
             if (channelIdForReminder != null) {
-                showNotificationDialog(
-                    title = title,
-                    message = message,
-                    positiveButton = Localization.getByResName("lbl_push_notification_watch"),
-                    negativeButton = Localization.getByResName("lbl_push_notification_cancel")
-                ) { confirm ->
-                    if (confirm) {
-                        findNavController(R.id.fragment).navigate(
-                            HomeNavGraphDirections.toLiveTvFragment().setChannelId(channelIdForReminder)
-                                .setProgramId(eventId)
-                        )
-                    }
-                }
+                showReminderDialog(title, message, reminderId ?: 0, channelIdForReminder, channelName)
             } else {
 
                 callBackUrl?.let { mainActivityViewModel.sendNotificationCallBack(it) }

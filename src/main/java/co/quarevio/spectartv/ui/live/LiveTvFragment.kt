@@ -2012,8 +2012,10 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     }
 
     override fun onReminderClicked(epgProgramme: EpgProgramme) {
-        mViewModel.onReminderClicked(epgProgramme) { _, updatedProgramme ->
+        mViewModel.onReminderClicked(epgProgramme) { list, updatedProgramme ->
+            LiveTvReminderClickedAction(this).invoke(list.orEmpty(), updatedProgramme)
             if (updatedProgramme != null) {
+                mViewModel.fetchAndUpdateReminderNotification()
                 hideLoading()
                 showSnackBar(Localization.getByResName("lbl_popup_reminder_confirmation"))
             } else {
@@ -2075,6 +2077,9 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         // nothing. From any open panel, every direction closes it.
         view?.findViewById<PlayerView>(R.id.playerView)!!.setOnTouchListener(
             object : OnGestureListener(requireContext(), requireActivity().getScreenWidth()) {
+                // A tap toggles the controller as the extracted gesture handler does.
+                override fun onClick() = LiveTvFragmentSetupVideoPlayerView1(this@LiveTvFragment, requireContext(), 0).onClick()
+
                 override fun onSwipeLeft() {
                     if (controllerViewState == VideoPlayerViewState.Minimized) {
                         return

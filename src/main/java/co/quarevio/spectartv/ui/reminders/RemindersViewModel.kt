@@ -37,6 +37,7 @@ class RemindersViewModel(private val userRepository: UserRepository) : BaseViewM
             reminderListResponse?.reminder?.toMutableList()?.let {
                 viewEvent.value = ReminderViewEvent.RemindersLoaded(it)
                 viewState.reminderList = it
+                prepareReminderNotification(it)
             }
             // Sent even when parsing fails, so the spinner always stops.
             viewEvent.value = ReminderViewEvent.Loading(false)
@@ -68,6 +69,7 @@ class RemindersViewModel(private val userRepository: UserRepository) : BaseViewM
                 viewState.reminderList = viewState.reminderList?.filter { item ->
                     item.programeId != reminder?.programeId
                 }?.toMutableList()
+                viewState.reminderList?.let { prepareReminderNotification(it) }
                 viewEvent.value = ReminderViewEvent.RemindersDelete(reminder, viewState.reminderList)
             } })
     }

@@ -138,6 +138,7 @@ class SplashFragment : BaseFragment<SplashViewModel>(), KoinComponent,
                     updateAppBranding(mViewModel.appBranding)
                     mViewModel.fetchEpgDailyDump()
                     mViewModel.fetchAppString()
+                    mViewModel.fetchAndUpdateReminderNotification()
                     LoggerUtil().log(LoggerUtil.LOG.INFO, "STATE_APP_START")
                 }
                 is SplashViewEvent.EpgManifestLoaded -> {

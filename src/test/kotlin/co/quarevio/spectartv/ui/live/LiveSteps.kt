@@ -1,0 +1,134 @@
+package co.quarevio.spectartv.ui.live
+
+import android.app.Dialog
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import co.quarevio.spectartv.AppHost
+import co.quarevio.spectartv.R
+import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.data.source.remote.ApiResult
+import co.quarevio.spectartv.ui.activities.MainActivity
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
+import kotlinx.coroutines.runBlocking
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import org.robolectric.shadows.ShadowDialog
+
+/** What a person does and sees on the live TV screen (the EPG pager, the player) in the job tests. */
+internal object LiveSteps {
+    const val STREAMS = "https://vod-service.example/stream/hls/"
+
+    fun repository(): UserRepository = object : KoinComponent {}.get()
+
+    /** Logged in, the side menu's live TV entry opened, the first channel playing. */
+    fun openLiveTv(): Pair<MainActivity, LiveTvFragment> {
+        val activity = AppHost.loggedIn().get()
+        AppHost.openMenu(activity, "TV uživo")
+        check(AppHost.awaitDestination(activity, "liveTvFragment"))
+        val fragment = AppHost.currentFragment(activity) as LiveTvFragment
+        check(AppHost.settle { playing(fragment) != null }) { "nothing plays" }
+        shown(fragment)
+        return activity to fragment
+    }
+
+    fun liveTv(activity: FragmentActivity): LiveTvFragment =
+        (activity.supportFragmentManager.findFragmentById(if (activity is MainActivity) R.id.fragment else R.id.pipFragmentHolder)!!
+            .childFragmentManager.primaryNavigationFragment as LiveTvFragment)
+
+    fun playerView(fragment: LiveTvFragment): PlayerView = fragment.requireView().findViewById(R.id.playerView)
+
+    fun player(fragment: LiveTvFragment) = playerView(fragment).player as SimpleExoPlayer?
+
+    /** The stream ExoPlayer was prepared with: as far as playback goes here. */
+    fun playing(fragment: LiveTvFragment): String? =
+        player(fragment)?.currentMediaItem?.playbackProperties?.uri?.toString()
+
+    fun live(channel: String) = "${STREAMS}live/$channel/index.m3u8?detected_delivery_method=hls"
+
+    fun delayOf(url: String?): Long = Uri.parse(url).getQueryParameter("delay")!!.toLong()
+
+    /** A programme row as a person reads it: title, and what its icon offers (none when it shows no icon). */
+    data class Row(val position: Int, val title: String, val icon: String?)
+
+    private fun programmeList(fragment: LiveTvFragment): RecyclerView? {
+        val pager = fragment.view?.findViewById<ViewPager2>(R.id.programList) ?: return null
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem) ?: return null
+        return page.itemView.findViewById(R.id.epgProgrammeList)
+    }
+
+    /** The row at [position] of the day page shown, scrolled into view. */
+    fun row(fragment: LiveTvFragment, position: Int): View {
+        val list = programmeList(fragment)!!
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Every row of the day page shown, once the page shows the selected channel's programmes. */
+    fun rows(fragment: LiveTvFragment): List<Row> {
+        val state = fragment.mViewModel.viewState
+        val pager = fragment.view?.findViewById<ViewPager2>(R.id.programList) ?: return emptyList()
+        val expected = state.viewPagerData?.getOrNull(pager.currentItem)?.programData
+            ?.filter { it.epgAttributes?.channel == state.currentClickedChannel?.id }?.map { it.title }
+        val count = programmeList(fragment)?.adapter?.itemCount ?: return emptyList()
+        val rows = (0 until count).map { position ->
+            val view = row(fragment, position)
+            val icon = view.findViewById<ImageView>(R.id.programIcon)
+            Row(position, title(view), icon.contentDescription?.toString()?.takeIf { icon.drawable != null })
+        }
+        return if (rows.map { it.title } == expected) rows else emptyList()
+    }
+
+    /** Waits until the page shows the selected channel's programmes. */
+    fun shown(fragment: LiveTvFragment): List<Row> {
+        var rows = emptyList<Row>()
+        check(AppHost.settle { rows = rows(fragment); rows.isNotEmpty() }) { "no programmes shown" }
+        return rows
+    }
+
+    fun title(row: View) = row.findViewById<TextView>(R.id.programName).text.toString()
+
+    fun icon(row: View): View = row.findViewById(R.id.programIcon)
+
+    /** Taps the icon of the row whose icon offers [label] (catch-up, reminder, live...), the last such row if [last]. */
+    fun tapIcon(fragment: LiveTvFragment, label: Int, last: Boolean = false): Row {
+        val text = fragment.getString(label)
+        val rows = shown(fragment)
+        val matches = rows.filter { it.icon == text }
+        check(matches.isNotEmpty()) { "no row with $text in $rows" }
+        val row = if (last) matches.last() else matches.first()
+        icon(row(fragment, row.position)).performClick()
+        return row
+    }
+
+    fun channel(fragment: LiveTvFragment, name: String): View =
+        checkNotNull(AppHost.find(fragment.requireView().findViewById(R.id.channelList)) { it.contentDescription == name }) { name }
+
+    fun channels(fragment: LiveTvFragment): List<String> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.channelList)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.channelHolder).contentDescription.toString() }
+    }
+
+    /** Types the PIN into the PIN dialog shown last. */
+    fun enterPin(pin: String) {
+        val dialog: Dialog = checkNotNull(ShadowDialog.getLatestDialog()) { "no PIN dialog" }
+        dialog.findViewById<EditText>(R.id.textInput).setText(pin)
+        AppHost.settle(500)
+    }
+
+    /** The server's reminders and watchlist for the user, read through the app's own client. */
+    fun serverReminders(): String = runBlocking { (repository().reminderList() as ApiResult.Success).data.body()!!.string() }
+
+    fun serverWatchlist(): List<String?> = runBlocking {
+        (repository().userContentList() as ApiResult.Success).data.body()!!.filter { it.offset == null }.map { it.epgProgramId }
+    }
+}
