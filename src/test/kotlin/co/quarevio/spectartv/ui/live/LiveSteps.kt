@@ -110,12 +110,15 @@ internal object LiveSteps {
         return row
     }
 
-    fun channel(fragment: LiveTvFragment, name: String): View =
-        checkNotNull(AppHost.find(fragment.requireView().findViewById(R.id.channelList)) { it.contentDescription == name }) { name }
+    /** The channels the strip lists, in order. */
+    fun channels(fragment: LiveTvFragment): List<String?> = fragment.mViewModel.viewState.channelData.orEmpty().map { it.title }
 
-    fun channels(fragment: LiveTvFragment): List<String> {
+    /** The channel's tile in the strip, scrolled into view. */
+    fun channel(fragment: LiveTvFragment, name: String): View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.channelList)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.channelHolder).contentDescription.toString() }
+        list.scrollToPosition(channels(fragment).indexOf(name))
+        AppHost.settle(200)
+        return checkNotNull(AppHost.find(list) { it.contentDescription == name }) { name }
     }
 
     /** Types the PIN into the PIN dialog shown last. */

@@ -1,7 +1,13 @@
 package co.quarevio.spectartv.ui.live
 
+import android.app.AlarmManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
@@ -14,6 +20,8 @@ import co.quarevio.spectartv.ui.live.LiveSteps.openLiveTv
 import co.quarevio.spectartv.ui.live.LiveSteps.player
 import co.quarevio.spectartv.ui.live.LiveSteps.playerView
 import co.quarevio.spectartv.ui.live.LiveSteps.playing
+import co.quarevio.spectartv.ui.live.LiveSteps.serverReminders
+import co.quarevio.spectartv.ui.live.LiveSteps.serverWatchlist
 import co.quarevio.spectartv.ui.live.LiveSteps.shown
 import co.quarevio.spectartv.ui.live.LiveSteps.tapIcon
 import com.google.android.material.tabs.TabLayout
@@ -22,6 +30,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class LiveTvJobTest : AppTest() {
 
@@ -58,5 +68,96 @@ class LiveTvJobTest : AppTest() {
         playerView(tv).findViewById<View>(R.id.backToLiveButton).performClick()
         assertTrue(AppHost.settle { playing(tv) == live("101") })
         assertTrue(shown(tv).none { it.icon == tv.getString(R.string.pause_button_desc) })
+    }
+
+    @Test
+    fun aProgrammeOffersReminderWatchlistShareFullscreenPanelsAndTheNextOneFollows() {
+        val (activity, tv) = openLiveTv()
+        val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
+
+        // Reminder on a future programme: created on the server, the bell turns on, an alarm is set.
+        val future = tapIcon(tv, R.string.reminder_not_clicked_desc)
+        assertTrue(AppHost.settle { shown(tv)[future.position].icon == tv.getString(R.string.reminder_clicked_desc) })
+        assertTrue(serverReminders().contains(future.title))
+        assertTrue(AppHost.settle { alarms.scheduledAlarms.size == 1 })
+        tapIcon(tv, R.string.reminder_clicked_desc)
+        assertTrue(AppHost.settle { shown(tv)[future.position].icon == tv.getString(R.string.reminder_not_clicked_desc) })
+        assertTrue(AppHost.settle { alarms.scheduledAlarms.isEmpty() })
+        assertFalse(serverReminders().contains(future.title))
+
+        // The heart puts the programme on air on the watchlist and takes it off again.
+        val now = tv.mViewModel.viewState.currentClickedProgram!!.epgAttributes!!.id
+        val heart = playerView(tv).findViewById<View>(R.id.imageLayout)
+        heart.performClick()
+        assertTrue(AppHost.settle { heart.findViewById<View>(R.id.watchlistFrameLayout).visibility == View.VISIBLE })
+        assertEquals(listOf(now), serverWatchlist())
+        heart.performClick()
+        assertTrue(AppHost.settle { heart.findViewById<View>(R.id.watchlistFrameLayout).visibility != View.VISIBLE })
+        assertEquals(emptyList<String>(), serverWatchlist())
+
+        // Share hands the channel's page with the programme to the system's share sheet.
+        tv.requireView().findViewById<View>(R.id.shareButton).performClick()
+        val shared = shadowOf(activity.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://svod.example/tv/101?program_id=$now", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        // Fullscreen: a swipe opens the channel panel, whose channel plays; back closes it; a tap shows the controls.
+        playerView(tv).findViewById<View>(R.id.fullscreenButton).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        RuntimeEnvironment.setQualifiers("+land")
+        activity.onConfigurationChanged(activity.resources.configuration)
+        playerView(tv).hideController()
+        swipe(playerView(tv), -400f)
+        assertEquals(VideoPlayerViewState.ChannelList, tv.controllerViewState)
+        assertEquals(View.VISIBLE, tv.requireView().findViewById<View>(R.id.leftSlideView).visibility)
+        var kino: View? = null
+        assertTrue(AppHost.settle { kino = AppHost.find(tv.requireView().findViewById(R.id.fullscreenChannelList)) { it.contentDescription == "Kino klasik" }; kino != null })
+        kino!!.performClick()
+        assertTrue(AppHost.settle { playing(tv) == live("103") })
+        activity.onBackPressed()
+        assertEquals(VideoPlayerViewState.Default, tv.controllerViewState)
+        tap(playerView(tv))
+        assertTrue(AppHost.settle { playerView(tv).isControllerVisible })
+
+        // When the programme on air ends, the next one takes its place.
+        val onAir = tv.mViewModel.viewState.currentClickedProgram!!
+        tv.currentProgressStep = tv.progressStepRange
+        val next = tv.mViewModel.viewState.viewPagerData!!.flatMap { it.programData.orEmpty() }
+            .first { it.epgAttributes!!.channel == "103" && it.epgAttributes!!.start == onAir.epgAttributes!!.stop }
+        assertTrue(AppHost.settle(3_000) { tv.mViewModel.viewState.currentClickedProgram == next })
+        assertEquals(next.title, playerView(tv).findViewById<TextView>(R.id.videoTitle).text)
+    }
+
+    @Test
+    fun anAdultChannelIsListedOnlyWhenEnabledAndPlaysAfterTheRightPin() {
+        val activity = AppHost.loggedIn().get()
+        val repository = LiveSteps.repository()
+        repository.setUserProfileData(repository.getUserProfileData()!!.copy(adultEnable = "1"))
+        AppHost.openMenu(activity, "TV uživo")
+        val tv = LiveSteps.liveTv(activity)
+        assertTrue(AppHost.settle { playing(tv) == live("101") })
+        assertEquals("Noćni kanal", channels(tv).last())
+
+        channel(tv, "Noćni kanal").performClick()
+        LiveSteps.enterPin("4321")
+        assertEquals(live("101"), playing(tv))
+        channel(tv, "Prvi program").performClick()
+        channel(tv, "Noćni kanal").performClick()
+        LiveSteps.enterPin(AppHost.PIN)
+        assertTrue(AppHost.settle { playing(tv) == live("105") })
+    }
+
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    private fun swipe(view: View, dx: Float) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0))
     }
 }
