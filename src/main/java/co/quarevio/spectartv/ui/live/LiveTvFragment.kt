@@ -198,13 +198,12 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         if (epgChannel.id == channelId) {
 
                             // Opened with a program id: loading stays on and the EPG info is
-                            // requested. The empty callback means nothing more happens here once
-                            // it arrives.
+                            // requested; once it arrives its day page is loaded and it plays.
                             liveTvArgs.programId?.let {
                                 mViewModel.onChannelClick(epgChannel)
                                 mViewModel.viewEvent.value =
                                     LiveTvViewEvent.Loading(true)
-                                whenFromNotification { _, _ -> }
+                                whenFromNotification(LiveTvObserverFetchIfNeededAction(this@LiveTvFragment))
                             } ?: run {
                                 mViewModel.onChannelClick(epgChannel)
                                 // Posted to the channel list so the fetch runs on a later
@@ -441,9 +440,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                         .postDelayed(
                             {
                                 mViewModel.viewEvent.value = LiveTvViewEvent.Loading(false)
-                                programmeAdapter?.findCatchupPosition(epgInfo.epgAttributes?.id) { position, parentPosition ->
-                                    playCatchup(epgInfo, position, parentPosition)
-                                }
+                                programmeAdapter?.findCatchupPosition(epgInfo.epgAttributes?.id, LiveTvObserverCatchupAction(this@LiveTvFragment, epgInfo))
                             },
                             1000
                         )
@@ -555,7 +552,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     }
 
 
-    private fun whenFromNotification(callBack: (EpgProgramme?, Int?) -> Unit) {
+    private fun whenFromNotification(callBack: (EpgProgramme, Int) -> Unit) {
         if (isNotificationOpened) {
             return
         }
