@@ -16,6 +16,10 @@ import co.quarevio.spectartv.data.model.EpgAttributes
 import co.quarevio.spectartv.data.model.EpgProgramme
 import co.quarevio.spectartv.data.model.Reminder
 import co.quarevio.spectartv.data.repository.ConfigRepository
+import co.quarevio.spectartv.extensions.DEFAULT_FORMAT
+import co.quarevio.spectartv.extensions.DEFAULT_FORMAT_SHORT
+import co.quarevio.spectartv.extensions.getCalendar
+import co.quarevio.spectartv.extensions.getDateFormat
 import co.quarevio.spectartv.extensions.hide
 import co.quarevio.spectartv.extensions.show
 import co.quarevio.spectartv.ui.base.BaseFragment
@@ -112,7 +116,7 @@ class RemindersFragment : BaseFragment<RemindersViewModel>(), ReminderListener, 
 
     /**
      * A null reminder is ignored. The details screen gets a programme built from the reminder,
-     * flagged as a reminder, with the reminder id used as both programme id and reminder id.
+     * flagged as a reminder, with its programme id, its reminder id and its times in the EPG format.
      */
     override fun itemClicked(reminder: Reminder?) {
         if (reminder != null) {
@@ -121,9 +125,9 @@ class RemindersFragment : BaseFragment<RemindersViewModel>(), ReminderListener, 
                 EpgProgramme(
                     epgAttributes = EpgAttributes(
                         reminder.channelId,
-                        reminder.id,
-                        reminder.start,
-                        reminder.stop,
+                        reminder.programeId,
+                        reminder.start?.getCalendar(DEFAULT_FORMAT)?.getDateFormat(DEFAULT_FORMAT_SHORT),
+                        reminder.stop?.getCalendar(DEFAULT_FORMAT)?.getDateFormat(DEFAULT_FORMAT_SHORT),
                     ),
                     reminder.title, category = "", catchup = null,
                     reminder.description,

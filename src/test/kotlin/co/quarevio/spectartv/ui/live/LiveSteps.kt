@@ -10,16 +10,37 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import co.quarevio.spectartv.AppHost
+import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.data.source.remote.ApiResult
 import co.quarevio.spectartv.ui.activities.MainActivity
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Live TV runs on the clock: these tests run as on a device whose local time reads 12:xx (the
+ * backend replacement lays its EPG out in the same zone), so today's EPG has programmes behind and
+ * ahead whatever the hour of the run.
+ */
+abstract class MiddayTest : AppTest() {
+    private val zone = TimeZone.getDefault()
+
+    @Before
+    fun midday() = TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+}
 
 /** What a person does and sees on the live TV screen (the EPG pager, the player) in the job tests. */
 internal object LiveSteps {

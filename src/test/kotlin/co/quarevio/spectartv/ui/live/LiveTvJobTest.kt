@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import co.quarevio.spectartv.AppHost
-import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.extensions.getToday
 import co.quarevio.spectartv.ui.live.LiveSteps.channel
@@ -33,7 +32,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-class LiveTvJobTest : AppTest() {
+class LiveTvJobTest : MiddayTest() {
 
     @Test
     fun liveTvPlaysAChannelThenAPastProgrammeFromItsCatchUpWithPauseAndBackToLive() {

@@ -6,7 +6,6 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import co.quarevio.spectartv.AppHost
-import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.HomeNavGraphDirections
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.ui.activities.PictureInPictureLivePlayerActivity
@@ -19,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-class PipJobTest : AppTest() {
+class PipJobTest : MiddayTest() {
 
     @Test
     fun theChannelListOpensAChannelInThePictureInPicturePlayerWhichBackMinimisesAndTheBroadcastCloses() {

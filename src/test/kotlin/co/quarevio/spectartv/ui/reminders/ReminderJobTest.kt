@@ -1,0 +1,95 @@
+package co.quarevio.spectartv.ui.reminders
+
+import android.app.ActivityManager
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.quarevio.spectartv.AppHost
+import co.quarevio.spectartv.R
+import co.quarevio.spectartv.data.model.EpgProgramme
+import co.quarevio.spectartv.ui.live.LiveSteps
+import co.quarevio.spectartv.ui.live.MiddayTest
+import co.quarevio.spectartv.ui.program_details.ProgramDetailsFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
+
+class ReminderJobTest : MiddayTest() {
+
+    /** A programme on Prvi program that starts later today or tomorrow, with a reminder set on the server. */
+    private fun remindOfNextProgramme(): EpgProgramme {
+        val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date(System.currentTimeMillis() + 3_600_000))
+        check(AppHost.settle { LiveSteps.repository().getEpgProgramToday() != null })
+        val programme = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "101" && it.epgAttributes!!.start!! > now }
+        runBlocking { LiveSteps.repository().reminderCreate(programme.epgAttributes!!.id!!, "101") }
+        return programme
+    }
+
+    private fun alarms(): ShadowAlarmManager =
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+
+    @Test
+    fun theRemindersListShowsTheServersRemindersOpensTheirDetailsAndDeletesThem() {
+        val activity = AppHost.loggedIn().get()
+        val programme = remindOfNextProgramme()
+        AppHost.openMenu(activity, "Podsetnici")
+        assertTrue(AppHost.awaitDestination(activity, "reminderFragment"))
+        val list = activity.findViewById<RecyclerView>(R.id.reminderList)
+        assertTrue(AppHost.settle { list.childCount == 1 })
+        assertEquals(listOf(programme.title, "Prvi program"), AppHost.texts(list).take(2))
+        // The list sets the alarm for it.
+        assertEquals(1, alarms().scheduledAlarms.size)
+
+        list.getChildAt(0).performClick()
+        assertTrue(AppHost.awaitDestination(activity, "programDetailsFragment"))
+        val details = AppHost.currentFragment(activity) as ProgramDetailsFragment
+        assertEquals(programme.epgAttributes!!.id, details.epgProgramme!!.epgAttributes!!.id)
+        val bell = activity.findViewById<View>(R.id.myContentButton)
+        assertTrue(bell.isSelected)
+        activity.onBackPressed()
+        assertTrue(AppHost.awaitDestination(activity, "reminderFragment"))
+
+        val shown = activity.findViewById<RecyclerView>(R.id.reminderList)
+        assertTrue(AppHost.settle { shown.childCount == 1 })
+        shown.getChildAt(0).findViewById<View>(R.id.deleteButton).performClick()
+        assertTrue(AppHost.settle { shown.childCount == 0 })
+        assertFalse(LiveSteps.serverReminders().contains("programe_id"))
+        assertTrue(alarms().scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun aReminderAlarmSetAtStartUpShowsADialogWhoseWatchOpensTheChannelOrANotificationInTheBackground() {
+        AppHost.loggedIn().pause().stop().destroy()
+        val programme = remindOfNextProgramme()
+        val activity = AppHost.launch().get()
+        assertTrue(AppHost.awaitDestination(activity, "vodFragment"))
+        val alarm = alarms().scheduledAlarms.single()
+        val start = java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(programme.epgAttributes!!.start!!)!!.time
+        assertEquals(start - 5 * 60_000, alarm.triggerAtTime)
+
+        // In the foreground the alarm shows the reminder in the app.
+        alarm.operation!!.send()
+        AppHost.settle(500)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(dialog.window!!.decorView).any { it.contains(programme.title!!) && it.contains("Prvi program") })
+        dialog.findViewById<TextView>(R.id.positiveButton).performClick()
+        assertTrue(AppHost.awaitDestination(activity, "liveTvFragment"))
+        assertTrue(AppHost.settle { LiveSteps.playing(LiveSteps.liveTv(activity)) == LiveSteps.live("101") })
+
+        // In the background it becomes a notification.
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setTasks(listOf(
+            ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName("com.android.launcher", "Home") }))
+        alarm.operation!!.send()
+        AppHost.settle(500)
+        val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(programme.title, shadowOf(posted).contentTitle)
+    }
+}
