@@ -1,11 +1,12 @@
 /*
  * Backend replacement (stubs/server): the HTTPS server that stands in for the app's backend. It
- * listens on 127.0.0.1:443 (property backend.port; address from env BACKEND_ADDRESS) and answers for every host the app names
+ * listens on 127.0.0.1:443 (property backend.port) and answers for every host the app names
  * (svod.example, vod-service.example, tv-service.example; the module URLs in the config response
  * point back here): client_api.php (Api), the localisation XLIFF, generated images and HLS streams
  * (Media), the onboarding and package web pages, the log ingest, and a few /_backend/ endpoints
  * for drivers and tests. Its certificate comes from target/backend/keystore.p12, made at build time
- * by stubs/server/backend-setup.sh.
+ * by stubs/server/backend-setup.sh. Env BACKEND_ADDRESS: another loopback address to listen on
+ * (the build's hosts file names the same), so runs side by side don't share 127.0.0.1:443.
  *
  * In-process use: BackendServer.ensureStarted(). Inside a Robolectric sandbox the class is loaded
  * again by the sandbox's class loader, so the static methods hand over to the copy on the system

@@ -6,8 +6,10 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import co.quarevio.spectartv.AppHost
+import co.quarevio.spectartv.HomeNavGraphDirections
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.model.EpgProgramme
 import co.quarevio.spectartv.ui.live.LiveSteps
@@ -18,13 +20,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 
 class ReminderJobTest : MiddayTest() {
 
-    /** A programme on Prvi program that starts later today or tomorrow, with a reminder set on the server. */
+    /** A programme on Prvi program starting more than an hour from now, with a reminder set on the server. */
     private fun remindOfNextProgramme(): EpgProgramme {
         val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date(System.currentTimeMillis() + 3_600_000))
         check(AppHost.settle { LiveSteps.repository().getEpgProgramToday() != null })
@@ -33,8 +36,7 @@ class ReminderJobTest : MiddayTest() {
         return programme
     }
 
-    private fun alarms(): ShadowAlarmManager =
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+    private fun alarms(): ShadowAlarmManager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
 
     @Test
     fun theRemindersListShowsTheServersRemindersOpensTheirDetailsAndDeletesThem() {
@@ -54,6 +56,12 @@ class ReminderJobTest : MiddayTest() {
         assertEquals(programme.epgAttributes!!.id, details.epgProgramme!!.epgAttributes!!.id)
         val bell = activity.findViewById<View>(R.id.myContentButton)
         assertTrue(bell.isSelected)
+        activity.onBackPressed()
+        assertTrue(AppHost.awaitDestination(activity, "reminderFragment"))
+        // Opened by its EPG id (as a catalogue row does), the programme shows with its reminder.
+        activity.findNavController(R.id.fragment).navigate(HomeNavGraphDirections.toProgramDetails(null, null).setEpgId(programme.epgAttributes!!.id))
+        assertTrue(AppHost.settle { activity.findViewById<TextView>(R.id.eventTitle)?.text == programme.title })
+        assertTrue(activity.findViewById<View>(R.id.myContentButton).isSelected)
         activity.onBackPressed()
         assertTrue(AppHost.awaitDestination(activity, "reminderFragment"))
 
@@ -83,6 +91,7 @@ class ReminderJobTest : MiddayTest() {
         dialog.findViewById<TextView>(R.id.positiveButton).performClick()
         assertTrue(AppHost.awaitDestination(activity, "liveTvFragment"))
         assertTrue(AppHost.settle { LiveSteps.playing(LiveSteps.liveTv(activity)) == LiveSteps.live("101") })
+        assertFalse(LiveSteps.serverReminders().contains(programme.title!!))
 
         // In the background it becomes a notification.
         shadowOf(activity.getSystemService(ActivityManager::class.java)).setTasks(listOf(
