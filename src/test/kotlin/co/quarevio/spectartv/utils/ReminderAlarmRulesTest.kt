@@ -38,7 +38,7 @@ class ReminderAlarmRulesTest : MiddayTest() {
         NotificationUtil().createReminder(stale)
         repository.setReminderNotificationList(listOf(stale))
         check(AppHost.settle { repository.getEpgProgramToday() != null })
-        val next = repository.getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "102" && it.epgAttributes!!.start!! > SimpleDateFormat("yyyyMMddHHmmss").format(Date()) }
+        val next = repository.getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "102" && it.epgAttributes!!.start!! > LiveSteps.epgTime() }
         runBlocking { repository.reminderCreate(next.epgAttributes!!.id!!, "102") }
 
         LiveTvViewModel(repository).fetchAndUpdateReminderNotification()

@@ -17,8 +17,10 @@ import co.quarevio.spectartv.data.source.remote.ApiResult
 import co.quarevio.spectartv.ui.activities.MainActivity
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import java.text.SimpleDateFormat
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import java.util.Date
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,8 +46,6 @@ abstract class MiddayTest : AppTest() {
 
 /** What a person does and sees on the live TV screen (the EPG pager, the player) in the job tests. */
 internal object LiveSteps {
-    const val STREAMS = "https://vod-service.example/stream/hls/"
-
     fun repository(): UserRepository = object : KoinComponent {}.get()
 
     /** Logged in, the side menu's live TV entry opened, the first channel playing. */
@@ -71,9 +71,14 @@ internal object LiveSteps {
     fun playing(fragment: LiveTvFragment): String? =
         player(fragment)?.currentMediaItem?.playbackProperties?.uri?.toString()
 
-    fun live(channel: String) = "${STREAMS}live/$channel/index.m3u8?detected_delivery_method=hls"
+    fun live(channel: String) = "https://vod-service.example/stream/hls/live/$channel/index.m3u8?detected_delivery_method=hls"
 
-    fun delayOf(url: String?): Long = Uri.parse(url).getQueryParameter("delay")!!.toLong()
+    fun delayOf(url: String?): Double = Uri.parse(url).getQueryParameter("delay")!!.toDouble()
+
+    /** An EPG time stamp [ms] from now, and the seconds gone since one. */
+    fun epgTime(ms: Long = 0): String = SimpleDateFormat("yyyyMMddHHmmss").format(Date(System.currentTimeMillis() + ms))
+
+    fun secondsSince(epgTime: String) = (System.currentTimeMillis() - SimpleDateFormat("yyyyMMddHHmmss").parse(epgTime)!!.time) / 1000.0
 
     /** A programme row as a person reads it: title, and what its icon offers (none when it shows no icon). */
     data class Row(val position: Int, val title: String, val icon: String?)
@@ -104,7 +109,7 @@ internal object LiveSteps {
         val rows = (0 until count).map { position ->
             val view = row(fragment, position)
             val icon = view.findViewById<ImageView>(R.id.programIcon)
-            Row(position, title(view), icon.contentDescription?.toString()?.takeIf { icon.drawable != null })
+            Row(position, view.findViewById<TextView>(R.id.programName).text.toString(), icon.contentDescription?.toString()?.takeIf { icon.drawable != null })
         }
         return if (rows.map { it.title } == expected) rows else emptyList()
     }
@@ -116,10 +121,6 @@ internal object LiveSteps {
         return rows
     }
 
-    fun title(row: View) = row.findViewById<TextView>(R.id.programName).text.toString()
-
-    fun icon(row: View): View = row.findViewById(R.id.programIcon)
-
     /** Taps the icon of the row whose icon offers [label] (catch-up, reminder, live...), the last such row if [last]. */
     fun tapIcon(fragment: LiveTvFragment, label: Int, last: Boolean = false): Row {
         val text = fragment.getString(label)
@@ -127,7 +128,7 @@ internal object LiveSteps {
         val matches = rows.filter { it.icon == text }
         check(matches.isNotEmpty()) { "no row with $text in $rows" }
         val row = if (last) matches.last() else matches.first()
-        icon(row(fragment, row.position)).performClick()
+        row(fragment, row.position).findViewById<View>(R.id.programIcon).performClick()
         return row
     }
 

@@ -19,12 +19,12 @@ import co.quarevio.spectartv.ui.live.LiveSteps.openLiveTv
 import co.quarevio.spectartv.ui.live.LiveSteps.player
 import co.quarevio.spectartv.ui.live.LiveSteps.playerView
 import co.quarevio.spectartv.ui.live.LiveSteps.playing
+import co.quarevio.spectartv.ui.live.LiveSteps.secondsSince
 import co.quarevio.spectartv.ui.live.LiveSteps.serverReminders
 import co.quarevio.spectartv.ui.live.LiveSteps.serverWatchlist
 import co.quarevio.spectartv.ui.live.LiveSteps.shown
 import co.quarevio.spectartv.ui.live.LiveSteps.tapIcon
 import com.google.android.material.tabs.TabLayout
-import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,8 +56,7 @@ class LiveTvJobTest : MiddayTest() {
         val past = tapIcon(tv, R.string.catchup_button_desc, last = true)
         assertTrue(AppHost.settle { playing(tv)?.contains("/catchup/101/") == true })
         val start = tv.mViewModel.viewState.currentClickedProgram!!.also { assertEquals(past.title, it.title) }.epgAttributes!!.start!!
-        val sinceStart = System.currentTimeMillis() / 1000 - SimpleDateFormat("yyyyMMddHHmmss").parse(start)!!.time / 1000
-        assertEquals(sinceStart.toDouble(), delayOf(playing(tv)).toDouble(), 5.0)
+        assertEquals(secondsSince(start), delayOf(playing(tv)), 5.0)
 
         tapIcon(tv, R.string.pause_button_desc)
         assertFalse(player(tv)!!.playWhenReady)
@@ -105,7 +104,7 @@ class LiveTvJobTest : MiddayTest() {
         RuntimeEnvironment.setQualifiers("+land")
         activity.onConfigurationChanged(activity.resources.configuration)
         playerView(tv).hideController()
-        swipe(playerView(tv), -400f)
+        gesture(playerView(tv), -400f)
         assertEquals(VideoPlayerViewState.ChannelList, tv.controllerViewState)
         assertEquals(View.VISIBLE, tv.requireView().findViewById<View>(R.id.leftSlideView).visibility)
         var kino: View? = null
@@ -114,7 +113,7 @@ class LiveTvJobTest : MiddayTest() {
         assertTrue(AppHost.settle { playing(tv) == live("103") })
         activity.onBackPressed()
         assertEquals(VideoPlayerViewState.Default, tv.controllerViewState)
-        tap(playerView(tv))
+        gesture(playerView(tv), 0f)
         assertTrue(AppHost.settle { playerView(tv).isControllerVisible })
 
         // When the programme on air ends, the next one takes its place.
@@ -145,18 +144,11 @@ class LiveTvJobTest : MiddayTest() {
         assertTrue(AppHost.settle { playing(tv) == live("105") })
     }
 
-    private fun tap(view: View) {
+    /** A finger on the middle of [view], moved [dx] sideways and lifted: a tap when 0, a swipe otherwise. */
+    private fun gesture(view: View, dx: Float) {
         val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
-    }
-
-    private fun swipe(view: View, dx: Float) {
-        val t = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        val y = view.height / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0))
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, action, view.width / 2f + dx * i / 2, view.height / 2f, 0))
+        }
     }
 }

@@ -11,8 +11,8 @@ import co.quarevio.spectartv.ui.live.LiveSteps.delayOf
 import co.quarevio.spectartv.ui.live.LiveSteps.live
 import co.quarevio.spectartv.ui.live.LiveSteps.playerView
 import co.quarevio.spectartv.ui.live.LiveSteps.playing
+import co.quarevio.spectartv.ui.live.LiveSteps.secondsSince
 import com.google.android.material.tabs.TabLayout
-import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,8 +20,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class LiveTvRulesTest : MiddayTest() {
-
-    private fun secondsSince(epgTime: String) = System.currentTimeMillis() / 1000 - SimpleDateFormat("yyyyMMddHHmmss").parse(epgTime)!!.time / 1000
 
     @Test
     fun dayPagesLoadWhenReachedOnceAndTodayIsTheDefaultTab() {
@@ -77,7 +75,7 @@ class LiveTvRulesTest : MiddayTest() {
         assertTrue(AppHost.settle { LiveSteps.liveTv(activity).view != null && LiveSteps.liveTv(activity) !== tv })
         val replay = LiveSteps.liveTv(activity)
         assertTrue(AppHost.settle { playing(replay)?.contains("/catchup/101/") == true })
-        assertEquals(secondsSince(past.epgAttributes!!.start!!) - 600.0, delayOf(playing(replay)).toDouble(), 5.0)
+        assertEquals(secondsSince(past.epgAttributes!!.start!!) - 600, delayOf(playing(replay)), 5.0)
 
         // On the programme on air, the slider left 10 minutes back plays catch-up from there; near the live point, live.
         replay.requireView().findViewById<android.view.View>(R.id.backToLiveButton).performClick()
@@ -90,7 +88,7 @@ class LiveTvRulesTest : MiddayTest() {
         val onAir = secondsSince(replay.mViewModel.liveProgramme!!.epgAttributes!!.start!!).toInt()
         leaveAt(onAir - 600)
         assertTrue(AppHost.settle { playing(replay)?.contains("/catchup/101/") == true })
-        assertEquals(600.0, delayOf(playing(replay)).toDouble(), 5.0)
+        assertEquals(600.0, delayOf(playing(replay)), 5.0)
         leaveAt(secondsSince(replay.mViewModel.liveProgramme!!.epgAttributes!!.start!!).toInt() - 1)
         assertTrue(AppHost.settle { playing(replay) == live("101") })
     }

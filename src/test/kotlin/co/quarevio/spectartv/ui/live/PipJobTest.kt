@@ -31,7 +31,7 @@ class PipJobTest : MiddayTest() {
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
         val all = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.channelList)
         val sport = all.getChildAt(1)
-        val onAir = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "102" && it.epgAttributes!!.stop!! > now() && it.epgAttributes!!.start!! <= now() }
+        val onAir = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "102" && it.epgAttributes!!.stop!! > LiveSteps.epgTime() && it.epgAttributes!!.start!! <= LiveSteps.epgTime() }
         assertTrue(AppHost.texts(sport).contains(onAir.title))
 
         sport.performClick()
@@ -54,6 +54,4 @@ class PipJobTest : MiddayTest() {
         AppHost.settle(200)
         assertTrue(pip.isFinishing)
     }
-
-    private fun now() = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date())
 }

@@ -52,8 +52,7 @@ class ProgramDetailsJobTest : MiddayTest() {
         assertTrue(AppHost.awaitDestination(activity, "liveTvFragment"))
         val replay = LiveSteps.liveTv(activity)
         assertTrue(AppHost.settle { playing(replay)?.contains("/catchup/101/") == true })
-        val sinceStart = System.currentTimeMillis() / 1000 - java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(programme.start!!)!!.time / 1000
-        assertEquals(sinceStart.toDouble(), delayOf(playing(replay)).toDouble(), 5.0)
+        assertEquals(LiveSteps.secondsSince(programme.start!!), delayOf(playing(replay)), 5.0)
         assertEquals(programme.id, replay.mViewModel.viewState.currentClickedProgram!!.epgAttributes!!.id)
     }
 }

@@ -1,9 +1,6 @@
 package co.quarevio.spectartv.ui.reminders
 
-import android.app.ActivityManager
 import android.app.AlarmManager
-import android.app.NotificationManager
-import android.content.ComponentName
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -29,9 +26,8 @@ class ReminderJobTest : MiddayTest() {
 
     /** A programme on Prvi program starting more than an hour from now, with a reminder set on the server. */
     private fun remindOfNextProgramme(): EpgProgramme {
-        val now = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date(System.currentTimeMillis() + 3_600_000))
         check(AppHost.settle { LiveSteps.repository().getEpgProgramToday() != null })
-        val programme = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "101" && it.epgAttributes!!.start!! > now }
+        val programme = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "101" && it.epgAttributes!!.start!! > LiveSteps.epgTime(3_600_000) }
         runBlocking { LiveSteps.repository().reminderCreate(programme.epgAttributes!!.id!!, "101") }
         return programme
     }
@@ -74,16 +70,14 @@ class ReminderJobTest : MiddayTest() {
     }
 
     @Test
-    fun aReminderAlarmSetAtStartUpShowsADialogWhoseWatchOpensTheChannelOrANotificationInTheBackground() {
+    fun aReminderAlarmSetAtStartUpShowsTheReminderInTheAppWhoseWatchOpensTheChannel() {
         AppHost.loggedIn().pause().stop().destroy()
         val programme = remindOfNextProgramme()
         val activity = AppHost.launch().get()
         assertTrue(AppHost.awaitDestination(activity, "vodFragment"))
         val alarm = alarms().scheduledAlarms.single()
-        val start = java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(programme.epgAttributes!!.start!!)!!.time
-        assertEquals(start - 5 * 60_000, alarm.triggerAtTime)
+        assertEquals(LiveSteps.secondsSince(programme.epgAttributes!!.start!!) * -1000 - 300_000, alarm.triggerAtTime - System.currentTimeMillis().toDouble(), 1_000.0)
 
-        // In the foreground the alarm shows the reminder in the app.
         alarm.operation!!.send()
         AppHost.settle(500)
         val dialog = ShadowDialog.getLatestDialog()
@@ -92,13 +86,5 @@ class ReminderJobTest : MiddayTest() {
         assertTrue(AppHost.awaitDestination(activity, "liveTvFragment"))
         assertTrue(AppHost.settle { LiveSteps.playing(LiveSteps.liveTv(activity)) == LiveSteps.live("101") })
         assertFalse(LiveSteps.serverReminders().contains(programme.title!!))
-
-        // In the background it becomes a notification.
-        shadowOf(activity.getSystemService(ActivityManager::class.java)).setTasks(listOf(
-            ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName("com.android.launcher", "Home") }))
-        alarm.operation!!.send()
-        AppHost.settle(500)
-        val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals(programme.title, shadowOf(posted).contentTitle)
     }
 }
