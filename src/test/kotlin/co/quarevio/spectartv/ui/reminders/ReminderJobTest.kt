@@ -71,8 +71,9 @@ class ReminderJobTest : MiddayTest() {
 
     @Test
     fun aReminderAlarmSetAtStartUpShowsTheReminderInTheAppWhoseWatchOpensTheChannel() {
-        AppHost.loggedIn().pause().stop().destroy()
+        val first = AppHost.loggedIn()
         val programme = remindOfNextProgramme()
+        first.pause().stop().destroy()
         val activity = AppHost.launch().get()
         assertTrue(AppHost.awaitDestination(activity, "vodFragment"))
         val alarm = alarms().scheduledAlarms.single()
