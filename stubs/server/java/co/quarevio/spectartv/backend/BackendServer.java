@@ -5,7 +5,8 @@
  * point back here): client_api.php (Api), the localisation XLIFF, generated images and HLS streams
  * (Media), the onboarding and package web pages, the log ingest, and a few /_backend/ endpoints
  * for drivers and tests. Its certificate comes from target/backend/keystore.p12, made at build time
- * by stubs/server/backend-setup.sh.
+ * by stubs/server/backend-setup.sh. Env BACKEND_ADDRESS: another loopback address to listen on
+ * (the build's hosts file names the same), so runs side by side don't share 127.0.0.1:443.
  *
  * In-process use: BackendServer.ensureStarted(). Inside a Robolectric sandbox the class is loaded
  * again by the sandbox's class loader, so the static methods hand over to the copy on the system
@@ -88,7 +89,7 @@ public final class BackendServer {
             kmf.init(keys, PASSWORD.toCharArray());
             SSLContext tls = new SSLContext(new FirstProviderTls(kmf.getKeyManagers()), null, "TLS") { };
             reset();
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getenv().getOrDefault("BACKEND_ADDRESS", "127.0.0.1"), port), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(tls));
             s.createContext("/", BackendServer::exchange);
             pool = Executors.newFixedThreadPool(8, r -> {
