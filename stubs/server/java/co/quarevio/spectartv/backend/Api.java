@@ -352,11 +352,13 @@ final class Api {
             if (v == null) throw new Failure(404, "Video " + p.get("video_id") + " not found");
             video = List.of(video(v));
             shown.put(s(v, "id"), video.get(0));
-            if ("seasons".equals(p.get("include_listings")) && "show".equals(s(v, "kind"))) {
-                for (JsonObject season : J.objs(cat.videos.get(s(v, "id")), "seasons")) {
+            // a show's seasons, also for one of its episodes
+            String showId = "show".equals(s(v, "kind")) ? s(v, "id") : s(v, "show");
+            if ("seasons".equals(p.get("include_listings")) && showId != null) {
+                for (JsonObject season : J.objs(cat.videos.get(showId), "seasons")) {
                     List<String> ids = J.objs(season, "episodes").stream().map(e -> s(e, "id")).collect(Collectors.toList());
                     ids.forEach(id -> shown.put(id, video(cat.videos.get(id))));
-                    listings.add(listing(s(v, "id") + "s" + s(season, "number"), s(season, "number") + ". sezona", "2", "season", ids, null));
+                    listings.add(listing(showId + "s" + s(season, "number"), s(season, "number") + ". sezona", "2", "season", ids, null));
                 }
             }
         } else if (p.containsKey("video_title")) {
@@ -433,7 +435,10 @@ final class Api {
                     }
                 }
             }
-            if (!ids.isEmpty()) listings.add(listing(s(row, "id"), s(row, "name"), template, "videos", ids, null));
+            if (ids.isEmpty()) continue;
+            JsonObject l = listing(s(row, "id"), s(row, "name"), template, "videos", ids, null);
+            if (J.b(category, "is_adult")) l.addProperty("is_adult", true);
+            listings.add(l);
         }
         return listings;
     }
@@ -631,7 +636,7 @@ final class Api {
         for (JsonObject c : userItems(content, u)) {
             JsonObject v = cat.videos.get(s(c, "video_id"));
             if ("watched".equals(s(c, "type")) && v != null && s(v, "show", "").equals(showId)) {
-                out.add(o("id", s(c, "id"), "video_id", s(v, "id"), "type", "watched", "offset", s(c, "offset"),
+                out.add(o("id", s(v, "id"), "video_id", s(v, "id"), "type", "watched", "offset", s(c, "offset"),
                         "max_offset", s(c, "max_offset"), "episode_number", s(v, "episode"), "season_number", s(v, "season")));
                 break;
             }

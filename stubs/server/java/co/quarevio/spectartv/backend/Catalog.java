@@ -172,7 +172,8 @@ final class Catalog {
                 "properties", o("show_type", kind, "year", s(v, "year"), "broadcast_date", s(v, "year"),
                         "display_run_time", s(v, "duration", "show".equals(kind) ? s(videos.get(streamId), "duration") : null),
                         "genres", genres.size() == 0 ? null : genres),
-                "user_rating", userRating != null ? userRating : s(v, "user_rating"),
+                // whole stars: the app reads the rating as an integer
+                "user_rating", stars(userRating != null ? userRating : s(v, "user_rating")),
                 "share_url", "https://svod.example/vod/" + id,
                 "parental_control", o("rating", s(v, "rating", "0")),
                 "video_assets", o("movie", List.of(asset(s(v, "kind").equals("song") ? "audio" : "vod", streamId, v)),
@@ -292,6 +293,10 @@ final class Catalog {
 
     static String slug(String t) {
         return Integer.toHexString(t.toLowerCase(Locale.ROOT).hashCode());
+    }
+
+    static String stars(String rating) {
+        return rating == null ? null : String.valueOf(Math.round(Double.parseDouble(rating)));
     }
 
     static int seconds(String hhmmss) {

@@ -36,8 +36,21 @@ final class Media {
         return out;
     }
 
-    static byte[] segment() {
-        return SEGMENT;
+    /**
+     * Segment n: an ID3 PRIV frame with the 90 kHz timestamp of its first sample (what HLS asks of
+     * packed audio, and what ExoPlayer reads to place each segment), then the frames.
+     */
+    static byte[] segment(long n) {
+        byte[] owner = "com.apple.streaming.transportStreamTimestamp\0".getBytes(StandardCharsets.US_ASCII);
+        long pts = Math.round(n * SEGMENT_SECONDS * 90000) & 0x1FFFFFFFFL;
+        int frame = owner.length + 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, (byte) (10 + frame)});
+        out.writeBytes(new byte[] {'P', 'R', 'I', 'V', 0, 0, 0, (byte) frame, 0, 0});
+        out.writeBytes(owner);
+        for (int i = 7; i >= 0; i--) out.write((int) (pts >>> (8 * i)));
+        out.writeBytes(SEGMENT);
+        return out.toByteArray();
     }
 
     /**

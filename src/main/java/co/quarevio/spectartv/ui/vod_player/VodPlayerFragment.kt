@@ -258,11 +258,10 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
                     }
                     LockVideoUtil().checkIfLocked(
                         event.videoData?.isAdult ?: false,
-                        event.videoData?.parentalRating
-                    ) {
-                        // Player setup runs only inside the callback passed to checkIfLocked.
-                        setupVideoPlayer(event.videoData)
-                    }
+                        event.videoData?.parentalRating,
+                        // Locked content asks for the PIN before the player is set up.
+                        callBack = PinRequiredHandler(this, event)
+                    )
                 }
                 is VodPlayerViewEvent.VideoRated -> {
                     // A null grade means the account cannot rate this video.

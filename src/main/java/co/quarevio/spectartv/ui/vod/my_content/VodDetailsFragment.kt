@@ -844,9 +844,9 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
         mViewModel.viewEvent.observe(viewLifecycleOwner) { viewEvent ->
             when (viewEvent) {
                 is VodPlayerViewEvent.TvShowDataLoaded -> {
-                    // For shows, the watched list is fetched first, and the last-watched episode
-                    // is looked up only after it arrives.
-                    mViewModel.fetchWatchedVideoList { checkSeasonLastWatchedStatus() }
+                    // For shows, the watched list is fetched first; the seasons are then mapped
+                    // with it and shown, and the last-watched episode is looked up.
+                    mViewModel.fetchWatchedVideoList(TvShowDataLoadedAction(this, viewEvent))
                 }
                 is VodPlayerViewEvent.VideoDataLoaded -> {
                     // The loader is hidden shortly after the content is filled in
@@ -888,11 +888,13 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
             ?.tvShowId
 
         if (tvShowData != null) {
-            // The play label changes to "continue" only when the view model asks for it. The row
-            // item is stored either way.
+            // The play label changes to "continue" only when the view model asks for it, and play
+            // then starts that episode. The row item is stored either way.
             mViewModel.fetchLastWatchedEpisode(tvShowData) { rowItem, shouldUpdateView, season, episode ->
                 currentPlayRowItem = rowItem
                 if (shouldUpdateView) {
+                    currentSeasonNumber = season?.toIntOrNull()
+                    currentEpisodeNumber = episode?.toIntOrNull()
                     setResumeText(season, episode)
                 }
             }
