@@ -42,7 +42,8 @@ class UserRepositoryUrlTest : AppTest() {
         repository.storeUserConfig(
             """{"session_id":"S1","modules":{
                 "channel":{"resources":{"list":{"uri":"https://svod.example/client_api.php/channel/list/session_id/{session_id}/access_token/{access_token}"}}},
-                "menu":{"resources":{"list":{"uri":"https://svod.example/client_api.php/menu/list/language/{language}"}}}}}"""
+                "menu":{"resources":{"list":{"uri":"https://svod.example/client_api.php/menu/list/language/{language}"}}},
+                "vod_catalog":{"resources":{"search":{"uri":"https://svod.example/client_api.php/vod_catalog/search/language/{language}"}}}}}"""
                 .fromJson<UserConfigData>()!!
         )
         repository.storeUserProfile(
@@ -64,6 +65,31 @@ class UserRepositoryUrlTest : AppTest() {
                 "https://svod.example/client_api.php/channel/list/session_id/S1/access_token/$token/format/json",
                 "https://svod.example/client_api.php/menu/list/language/sr/format/json",
                 "https://svod.example/client_api.php/user/logout/session_id/S1/access_token/$token/format/json"
+            ),
+            requestedUrls
+        )
+    }
+
+    @Test
+    fun catalogueSearchesPutTheirQueryAfterTheLanguageAndFormat() = runBlocking<Unit> {
+        val search = "https://svod.example/client_api.php/vod_catalog/search/language/sr/format/json"
+
+        repository.vodSearchRequest("reka bez")
+        repository.vodSearchHomeRequest("782")
+        repository.userProfileData =
+            """{"application_language":"sr","packages":{"package":[{"id":1},{"id":2}]}}""".fromJson<UserProfile>()
+        repository.vodSearchHomeRequest("782")
+        repository.videoDataByIdRequest("5001")
+        repository.videoDataForTvShow("6000", "9001")
+
+        assertEquals(
+            listOf(
+                "$search/video_title/reka%20bez",
+                // Without packages in the profile the catalogue is not narrowed to them.
+                "$search/category_id/782",
+                "$search/category_id/782/package_ids/1,2",
+                "$search/video_id/5001/include_listings/none",
+                "$search/video_id/6000/include_listings/seasons/listing_id/9001"
             ),
             requestedUrls
         )

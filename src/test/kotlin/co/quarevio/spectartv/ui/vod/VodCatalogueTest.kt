@@ -22,8 +22,7 @@ class VodCatalogueTest : AppTest() {
 
     @Test
     fun homeShowsTheServersCarouselAndRowsAndShowAllOpensARowsGrid() {
-        val activity = AppHost.loggedIn().get()
-        AppHost.settle(2_000)
+        val activity = VodSteps.home()
         val root = activity.window.decorView
 
         assertEquals(3, activity.findViewById<ViewPager2>(R.id.vodList).adapter?.itemCount)
@@ -50,7 +49,7 @@ class VodCatalogueTest : AppTest() {
     @Test
     fun withoutMobileDataOffWifiAClickExplainsWhyAndTheDropdownSwitchesCategoriesAdultBehindThePin() {
         // This profile allows adult content and forbids mobile data.
-        val activity = VodSteps.loggedInAs("marko", "marko1234")
+        val activity = VodSteps.home("marko", "marko1234")
         val root = activity.window.decorView
 
         VodSteps.network(ConnectivityManager.TYPE_MOBILE)

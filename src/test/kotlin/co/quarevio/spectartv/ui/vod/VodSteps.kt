@@ -57,7 +57,8 @@ object VodSteps {
         AppHost.find(view) { if (it.isShown && it.id == R.id.image) out.add(it.contentDescription.toString()); false }
     }
 
-    fun loggedInAs(user: String, password: String): MainActivity {
+    /** Logged in (as the demo user by default), on the VOD home with its rows loaded. */
+    fun home(user: String = AppHost.USER, password: String = AppHost.PASSWORD): MainActivity {
         AppHost.backend()
         val activity = AppHost.launch().get()
         check(AppHost.awaitDestination(activity, "onBoardingFragment"))
@@ -65,7 +66,8 @@ object VodSteps {
         AppHost.settle(3_000)
         AppHost.bridge(activity).close(BackendServer.loginCloseJson(user, password, null))
         check(AppHost.awaitDestination(activity, "vodFragment"))
-        AppHost.settle(2_000)
+        check(AppHost.settle { AppHost.texts(activity.window.decorView).contains("Filmovi") })
+        AppHost.settle(500)
         return activity
     }
 
