@@ -4,6 +4,11 @@ import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.model.UserProfile
 import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.extensions.DEFAULT_FORMAT
+import co.quarevio.spectartv.extensions.getCalendar
+import co.quarevio.spectartv.extensions.getDateFormat
+import java.util.Calendar
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,5 +70,23 @@ class LockVideoUtilTest : AppTest() {
         repository.storeUserConfig("""{"restrictions_simple_mode":"0"}""".fromJson<UserConfigData>()!!)
         lockVideoUtil.setParentLockTempEnabled(true, null)
         assertFalse(locked(isAdult = true, rating = "18+"))
+    }
+
+    @Test
+    fun aTemporaryUnlockLastsTheConfiguredMinutes() {
+        profileRating("12+")
+        // A missing or non-positive value means an hour.
+        for ((configured, minutes) in listOf("\"5\"" to 5, "null" to 60, "\"0\"" to 60)) {
+            repository.storeUserConfig("""{"restrictions_reset_timer_value":$configured}""".fromJson<UserConfigData>()!!)
+            val now = Calendar.getInstance().timeInMillis
+            lockVideoUtil.setParentLockTempEnabled(null, "16+")
+
+            val until = repository.isTempParentLockEnabledToDate!!.getCalendar(DEFAULT_FORMAT)!!.timeInMillis
+            assertEquals(minutes * 60_000.0, (until - now).toDouble(), 2_000.0)
+            assertFalse(locked(rating = "16+"))
+        }
+
+        repository.isTempParentLockEnabledToDate = Calendar.getInstance().apply { add(Calendar.MINUTE, -1) }.getDateFormat(DEFAULT_FORMAT)
+        assertTrue(locked(rating = "16+"))
     }
 }

@@ -303,7 +303,7 @@ public final class BackendServer {
         Matcher m = STREAM.matcher(path);
         Matcher c = CAPTIONS.matcher(path);
         if (m.matches() && m.group(3).endsWith(".mp3")) {
-            send(ex, 200, "audio/mpeg", Media.segment(Long.parseLong(m.group(3).replaceAll("[^-\\d]", ""))));
+            send(ex, 200, "audio/mpeg", Media.segment(Long.parseLong(m.group(3).replaceAll("seg|\\.mp3", ""))));
         } else if (m.matches()) {
             JsonObject v = api.cat.videos.get(m.group(2));
             boolean live = m.group(1).equals("live") || m.group(1).equals("catchup");

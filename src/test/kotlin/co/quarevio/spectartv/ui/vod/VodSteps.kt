@@ -18,6 +18,7 @@ import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.data.source.remote.ApiResult
 import co.quarevio.spectartv.ui.activities.MainActivity
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.ui.PlayerView
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -109,6 +110,8 @@ object VodSteps {
 
     /** A decoder for the test streams' MP3 frames (44.1 kHz mono), each giving its 1152 samples. */
     fun installAudioDecoder() {
+        // ExoPlayer keeps the decoders it found in a static cache, which outlives a test.
+        MediaCodecUtil.clearDecoderInfoCache()
         val format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)
         ShadowMediaCodecList.addCodec(
             MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder")

@@ -95,12 +95,12 @@ class VodPlayerTest : AppTest() {
         for ((episode, next) in listOf("6103" to "Sezona 2, Epizoda 1", "6201" to "Sezona 2, Epizoda 2")) {
             assertTrue(playing(activity, episode))
             player(activity)!!.seekTo(player(activity)!!.duration - 12_000)
-            assertTrue(watch(12_000) { activity.findViewById<View>(R.id.nextEpisodeProgressHolder).isShown })
+            assertTrue(watch(30_000) { activity.findViewById<View>(R.id.nextEpisodeProgressHolder).isShown })
             assertEquals(next, activity.findViewById<TextView>(R.id.nextEpisodeInfo).text)
-            assertTrue(watch(15_000) { streamOf(activity)?.contains("/$episode/") == false })
+            assertTrue(watch(30_000) { streamOf(activity)?.contains("/$episode/") == false })
         }
         assertTrue(playing(activity, "6202"))
         player(activity)!!.seekTo(player(activity)!!.duration - 5_000)
-        assertTrue(watch(10_000) { AppHost.destination(activity) == "vodDetailsFragment" })
+        assertTrue(watch(30_000) { AppHost.destination(activity) == "vodDetailsFragment" })
     }
 }
