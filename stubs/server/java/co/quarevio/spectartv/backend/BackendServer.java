@@ -311,7 +311,7 @@ public final class BackendServer {
             else if (dash.group(3).equals("init.mp4")) send(ex, 200, "audio/mp4", Media.initSegment());
             else send(ex, 200, "application/dash+xml", Media.mpd(Catalog.seconds(s(api.cat.videos.get(dash.group(2)), "duration"))));
         } else if (m.matches() && m.group(3).endsWith(".mp3")) {
-            send(ex, 200, "audio/mpeg", Media.segment());
+            send(ex, 200, "audio/mpeg", Media.segment(Long.parseLong(m.group(3).replaceAll("seg|\\.mp3", ""))));
         } else if (m.matches()) {
             JsonObject v = api.cat.videos.get(m.group(2));
             boolean live = m.group(1).equals("live") || m.group(1).equals("catchup");
