@@ -17,6 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * A test of the app as Android starts it: Robolectric creates RTSApp from the manifest for each
@@ -29,6 +30,9 @@ abstract class AppTest : KoinComponent {
     fun startProviders() {
         installProviders()
         freshObjects()
+        // Frames come as the clock moves; unpaused, each frame of a running animation moves the
+        // clock itself, and an idling looper then races through whole seconds at once.
+        ShadowChoreographer.setPaused(true)
     }
 
     @After

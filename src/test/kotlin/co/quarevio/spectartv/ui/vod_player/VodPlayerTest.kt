@@ -35,7 +35,9 @@ class VodPlayerTest : AppTest() {
     fun audio() = VodSteps.installAudioDecoder()
 
     private fun playing(activity: MainActivity, videoId: String) = AppHost.settle {
-        streamOf(activity)?.contains("/$videoId/") == true && player(activity)?.playbackState == Player.STATE_READY
+        // The new item's duration is known only once its own playlist loaded, not while the last one's state lingers.
+        streamOf(activity)?.contains("/$videoId/") == true && player(activity)?.playbackState == Player.STATE_READY &&
+            player(activity)!!.duration > 0
     }
 
     private fun watchedLogs() = BackendServer.received("watch").map { it.substringAfter("\"message\":\"").substringBefore('"') }
@@ -90,6 +92,9 @@ class VodPlayerTest : AppTest() {
     fun anEpisodesEndOffersTheNextOneAcrossSeasonsAndTheLastClosesThePlayer() {
         val activity = VodSteps.home()
         tap(activity.window.decorView, "Gradska hronika")
+        // As a person would, the episode is picked once the seasons have shown a moment.
+        assertTrue(AppHost.settle { AppHost.texts(activity.findViewById(R.id.seasonViewPager)).contains("Arhiva") })
+        AppHost.settle(500)
         tap(activity.findViewById(R.id.seasonViewPager), "Arhiva")
 
         for ((episode, next) in listOf("6103" to "Sezona 2, Epizoda 1", "6201" to "Sezona 2, Epizoda 2")) {

@@ -104,6 +104,7 @@ class VodDetailsTest : AppTest() {
         val episodes = AppHost.texts(activity.findViewById(R.id.seasonViewPager))
         assertTrue(episodes.containsAll(listOf("Prvi trag", "Svedok", "Arhiva")))
         assertEquals("Pusti", play.text.trim())
+        AppHost.settle(500)
 
         tap(activity.findViewById(R.id.seasonViewPager), "Svedok")
         assertTrue(AppHost.settle { streamOf(activity)?.contains("/6102/") == true && player(activity)?.playbackState == Player.STATE_READY })
