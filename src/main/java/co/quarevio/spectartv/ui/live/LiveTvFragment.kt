@@ -2075,7 +2075,9 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         view?.findViewById<PlayerView>(R.id.playerView)!!.setOnTouchListener(
             object : OnGestureListener(requireContext(), requireActivity().getScreenWidth()) {
                 // A tap toggles the controller as the extracted gesture handler does.
-                override fun onClick() = LiveTvFragmentSetupVideoPlayerView1(this@LiveTvFragment, requireContext(), 0).onClick()
+                private val tapHandler = LiveTvFragmentSetupVideoPlayerView1(this@LiveTvFragment, requireContext(), 0)
+
+                override fun onClick() = tapHandler.onClick()
 
                 override fun onSwipeLeft() {
                     if (controllerViewState == VideoPlayerViewState.Minimized) {
