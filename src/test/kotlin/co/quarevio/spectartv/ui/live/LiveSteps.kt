@@ -1,9 +1,7 @@
 package co.quarevio.spectartv.ui.live
 
-import android.app.Dialog
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -27,7 +25,6 @@ import org.junit.After
 import org.junit.Before
 import org.koin.core.KoinComponent
 import org.koin.core.get
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Live TV runs on the clock: these tests run as on a device whose local time reads 12:xx (the
@@ -141,13 +138,6 @@ internal object LiveSteps {
         list.scrollToPosition(channels(fragment).indexOf(name))
         AppHost.settle(200)
         return checkNotNull(AppHost.find(list) { it.contentDescription == name }) { name }
-    }
-
-    /** Types the PIN into the PIN dialog shown last. */
-    fun enterPin(pin: String) {
-        val dialog: Dialog = checkNotNull(ShadowDialog.getLatestDialog()) { "no PIN dialog" }
-        dialog.findViewById<EditText>(R.id.textInput).setText(pin)
-        AppHost.settle(500)
     }
 
     /** The server's reminders and watchlist for the user, read through the app's own client. */

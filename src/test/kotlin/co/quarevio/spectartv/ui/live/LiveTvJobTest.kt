@@ -24,6 +24,7 @@ import co.quarevio.spectartv.ui.live.LiveSteps.serverReminders
 import co.quarevio.spectartv.ui.live.LiveSteps.serverWatchlist
 import co.quarevio.spectartv.ui.live.LiveSteps.shown
 import co.quarevio.spectartv.ui.live.LiveSteps.tapIcon
+import co.quarevio.spectartv.ui.vod.VodSteps
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,11 +137,11 @@ class LiveTvJobTest : MiddayTest() {
         assertEquals("Noćni kanal", channels(tv).last())
 
         channel(tv, "Noćni kanal").performClick()
-        LiveSteps.enterPin("4321")
+        VodSteps.enterPin("4321")
         assertEquals(live("101"), playing(tv))
         channel(tv, "Prvi program").performClick()
         channel(tv, "Noćni kanal").performClick()
-        LiveSteps.enterPin(AppHost.PIN)
+        VodSteps.enterPin(AppHost.PIN)
         assertTrue(AppHost.settle { playing(tv) == live("105") })
     }
 
