@@ -127,7 +127,7 @@ final class Api {
             case "user/login": return login(p.get("session_id"), s(req, "username"), s(req, "password"));
             case "epg/daily_dump": return cat.dailyDump(p.getOrDefault("language", "sr_lat"));
             case "epg/day": return epgDay(p.get("date"));
-            case "menu/list": return menu();
+            case "menu/list": return menu(p.get("language"));
             case "vod_catalog/structure": return structure();
             case "vod_catalog/search": return search(p);
             case "vod_catalog/my_content": return myContent(p);
@@ -330,10 +330,14 @@ final class Api {
 
     // ---- menus and the VOD catalogue -----------------------------------------------------------
 
-    private JsonElement menu() {
-        return J.a(J.objs(cat.seed, "menu").stream().map(m -> o("id", s(m, "id"), "pid", s(m, "pid"), "target", "_self",
-                "uriid", s(m, "uriid"), "title", s(m, "title"), "description", s(m, "title"), "link", s(m, "uriid")))
-                .collect(Collectors.toList()));
+    /** The side menu with each title in the asked language, the Serbian (Latin) one where it has none. */
+    private JsonElement menu(String language) {
+        return J.a(J.objs(cat.seed, "menu").stream().map(m -> {
+            JsonObject titles = J.obj(m, "title");
+            String title = s(titles, language, s(titles, "sr_lat"));
+            return o("id", s(m, "id"), "pid", s(m, "pid"), "target", "_self",
+                    "uriid", s(m, "uriid"), "title", title, "description", title, "link", s(m, "uriid"));
+        }).collect(Collectors.toList()));
     }
 
     private JsonObject structure() {

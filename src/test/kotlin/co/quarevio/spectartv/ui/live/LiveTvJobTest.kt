@@ -42,6 +42,8 @@ class LiveTvJobTest : MiddayTest() {
         val dump = LiveSteps.repository().getEpgDump()!!
         assertEquals(dump.size, days.tabCount)
         assertEquals(dump.indexOfFirst { it.id == getToday() }, days.selectedTabPosition)
+        val serbianDays = listOf("PON", "UTO", "SRE", "ČET", "PET", "SUB", "NED")
+        assertTrue((0 until days.tabCount).all { days.getTabAt(it)!!.text.toString().substringBefore(",") in serbianDays })
         // The adult channel stays out for a profile without adult content.
         assertEquals(listOf("Prvi program", "Sport plus", "Kino klasik", "Radio talas"), channels(tv))
         assertEquals(live("101"), playing(tv))
@@ -77,6 +79,7 @@ class LiveTvJobTest : MiddayTest() {
         // Reminder on a future programme: created on the server, the bell turns on, an alarm is set.
         val future = tapIcon(tv, R.string.reminder_not_clicked_desc)
         assertTrue(AppHost.settle { shown(tv)[future.position].icon == tv.getString(R.string.reminder_clicked_desc) })
+        assertTrue("Podsetnici su ažurirani" in AppHost.texts(activity.window.decorView))
         assertTrue(serverReminders().contains(future.title))
         assertTrue(AppHost.settle { alarms.scheduledAlarms.size == 1 })
         tapIcon(tv, R.string.reminder_clicked_desc)

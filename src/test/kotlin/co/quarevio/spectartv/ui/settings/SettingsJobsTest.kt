@@ -165,6 +165,8 @@ class SettingsJobsTest : AppTest() {
         assertEquals("en", serverProfile().applicationLanguage)
         assertTrue(AppHost.settle { repository.epgProgramToday != null && repository.userSideMenu != null })
         assertTrue(repository.epgDump!!.all { it.url!!.contains("/language/en/") })
+        AppHost.openMenu(activity, "Live TV")
+        await("liveTvFragment")
     }
 
     @Test
