@@ -79,7 +79,7 @@ class LiveTvJobTest : MiddayTest() {
         // Reminder on a future programme: created on the server, the bell turns on, an alarm is set.
         val future = tapIcon(tv, R.string.reminder_not_clicked_desc)
         assertTrue(AppHost.settle { shown(tv)[future.position].icon == tv.getString(R.string.reminder_clicked_desc) })
-        assertTrue("Podsetnici su ažurirani" in AppHost.texts(activity.window.decorView))
+        assertTrue(AppHost.settle { AppHost.find(activity.window.decorView) { it is TextView && it.text.toString() == "Podsetnici su ažurirani" } != null })
         assertTrue(serverReminders().contains(future.title))
         assertTrue(AppHost.settle { alarms.scheduledAlarms.size == 1 })
         tapIcon(tv, R.string.reminder_clicked_desc)
