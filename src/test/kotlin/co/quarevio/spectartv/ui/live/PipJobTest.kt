@@ -29,8 +29,9 @@ class PipJobTest : MiddayTest() {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Svi", "Informativni", "Sport", "Film", "Radio"), (0 until 5).map { tabs.getTabAt(it)!!.text })
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
-        val all = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.channelList)
-        val sport = all.getChildAt(1)
+        var all: RecyclerView? = null
+        assertTrue(AppHost.settle { all = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView?.findViewById(R.id.channelList); (all?.childCount ?: 0) > 1 })
+        val sport = all!!.getChildAt(1)
         val onAir = LiveSteps.repository().getEpgProgramToday()!!.first { it.epgAttributes!!.channel == "102" && it.epgAttributes!!.stop!! > LiveSteps.epgTime() && it.epgAttributes!!.start!! <= LiveSteps.epgTime() }
         assertTrue(AppHost.texts(sport).contains(onAir.title))
 
