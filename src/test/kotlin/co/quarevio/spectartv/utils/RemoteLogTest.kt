@@ -2,11 +2,11 @@ package co.quarevio.spectartv.utils
 
 import android.widget.ImageButton
 import co.quarevio.spectartv.AppHost
-import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.backend.BackendServer
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.repository.UserRepository
+import co.quarevio.spectartv.ui.live.MiddayTest
 import co.quarevio.spectartv.utils.LoggerUtil.LOG
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
@@ -16,7 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.get
 
-class RemoteLogTest : AppTest() {
+/** Live TV's watch logs run on the clock, so this runs at midday like the live TV jobs. */
+class RemoteLogTest : MiddayTest() {
 
     /** What the server's log ingest got of this kind ("log" or "watch"): each entry's body. */
     private fun received(kind: String): List<JsonObject> =
