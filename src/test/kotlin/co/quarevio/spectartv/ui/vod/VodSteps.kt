@@ -3,6 +3,7 @@ package co.quarevio.spectartv.ui.vod
 import android.app.Dialog
 import android.content.Context
 import android.media.AudioTrack
+import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 
 /** What a person does on the VOD screens, and the audio hardware the test streams need. */
 object VodSteps {
@@ -110,14 +112,17 @@ object VodSteps {
 
     /** A decoder for the test streams' MP3 frames (44.1 kHz mono), each giving its 1152 samples. */
     fun installAudioDecoder() {
-        // ExoPlayer keeps the decoders it found in a static cache, which outlives a test.
-        MediaCodecUtil.clearDecoderInfoCache()
         val format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)
         ShadowMediaCodecList.addCodec(
             MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build())
                 .build()
         )
+        // A player left running by an earlier test may have read the codec list since Robolectric emptied it, and Android
+        // keeps that list, like ExoPlayer the decoders it found, in a static cache: both are read afresh.
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sAllCodecInfos", null)
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sRegularCodecInfos", null)
+        MediaCodecUtil.clearDecoderInfoCache()
         ShadowMediaCodec.addDecoder("test.mp3.decoder", ShadowMediaCodec.CodecConfig(4096, 2304) { input, output ->
             input.position(input.limit())
             output.put(ByteArray(2304))
