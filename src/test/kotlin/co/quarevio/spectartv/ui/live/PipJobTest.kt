@@ -23,6 +23,8 @@ class PipJobTest : MiddayTest() {
     @Test
     fun theChannelListOpensAChannelInThePictureInPicturePlayerWhichBackMinimisesAndTheBroadcastCloses() {
         val activity = AppHost.loggedIn().get()
+        // The list shows what is on air from today's guide, which login loads in the background.
+        assertTrue(AppHost.settle { LiveSteps.repository().getEpgProgramToday() != null })
         // The side menu opens the channel list on other flavours; this one reaches it by the global action.
         activity.findNavController(R.id.fragment).navigate(HomeNavGraphDirections.toChannelListFragment())
         assertTrue(AppHost.settle { activity.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 })
