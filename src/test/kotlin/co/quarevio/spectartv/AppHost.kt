@@ -101,6 +101,8 @@ object AppHost {
         activity.findViewById<RTSMenuDrawer>(R.id.drawerLayout).openDrawer(GravityCompat.START)
         settle(500)
         val list = activity.findViewById<RecyclerView>(R.id.sideMenuList)
+        // The menu's entries come from the backend after login, as a person sees them arrive.
+        settle { find(list) { it is TextView && it.text.toString() == title } != null }
         val row = checkNotNull(find(list) { it is TextView && it.text.toString() == title }) {
             "no side-menu entry $title in ${texts(list)}"
         }
