@@ -101,9 +101,10 @@ object AppHost {
         activity.findViewById<RTSMenuDrawer>(R.id.drawerLayout).openDrawer(GravityCompat.START)
         settle(500)
         val list = activity.findViewById<RecyclerView>(R.id.sideMenuList)
+        val entry: (View) -> Boolean = { it is TextView && it.text.toString() == title }
         // The menu's entries come from the backend after login, as a person sees them arrive.
-        settle { find(list) { it is TextView && it.text.toString() == title } != null }
-        val row = checkNotNull(find(list) { it is TextView && it.text.toString() == title }) {
+        settle { find(list, entry) != null }
+        val row = checkNotNull(find(list, entry)) {
             "no side-menu entry $title in ${texts(list)}"
         }
         generateSequence(row) { it.parent as? View }.first { it.parent === list }.performClick()
