@@ -400,7 +400,7 @@ public class HomeNavGraphDirections {
 
         @SuppressWarnings("unchecked")
         public boolean getIsTrailer() {
-            return (boolean) arguments.get("isTrailer");
+            return arguments.containsKey("isTrailer") && (boolean) arguments.get("isTrailer");
         }
 
         @Override
@@ -575,7 +575,7 @@ public class HomeNavGraphDirections {
 
         @SuppressWarnings("unchecked")
         public boolean getIsFromPIP() {
-            return (boolean) arguments.get("isFromPIP");
+            return arguments.containsKey("isFromPIP") && (boolean) arguments.get("isFromPIP");
         }
 
         @Override
