@@ -577,7 +577,7 @@ class UserRepository (private val apiService: ApiService) : BaseRepository() {
         // Without a movie asset there is nothing to play, so the whole result is null; the preview
         // stays optional. A missing asset URL becomes an empty string instead of null.
         val movieData =
-            videoData.videoAssets?.movie?.get(0)?.let { movieAsset ->
+            videoData.videoAssets?.movie?.getOrNull(0)?.let { movieAsset ->
                 MovieData(
                     movieAsset.url?.let { it.setUrlPath(
                         token = userProfileData?.secureStreamingToken, formatJson = false) } ?: "",
