@@ -34,7 +34,7 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET
-    fun fetchAppLocalization(@Url url: String?): Response<ResponseBody>
+    suspend fun fetchAppLocalization(@Url url: String?): Response<ResponseBody>
 
     /**
      * This resolves to "config/identify/format/json". postIdentify and putIdentify share the path
