@@ -31,7 +31,8 @@ class ResponseInterceptor : Interceptor {
         // On these client errors, a parseable server error message is turned into
         // ClientResponseException. Unparseable bodies fall back to returning the response.
         if (resCode == 401 || resCode == 412 || resCode == 403 || resCode == 404) {
-            val responseObject = response.body?.string()?.let {
+            resBodyString = response.body?.string()
+            val responseObject = resBodyString?.let {
                 try {
                     val jsonAdapter =
                         JsonUtil.moshi.adapter(ErrorMessageResponse::class.java)
@@ -43,7 +44,9 @@ class ResponseInterceptor : Interceptor {
             responseObject?.error?.message?.let { errorMessage ->
                 throw ClientResponseException(errorMessage)
             }
-            return response
+            return resBodyString?.let {
+                response.newBuilder().body(it.toResponseBody(response.body?.contentType())).build()
+            } ?: response
         } else {
             // Ingest calls are skipped from timing logs. Durations under 1000 ms log as debug,
             // 1000 to 4999 ms as warning, and 5000 ms or more as error.
@@ -80,12 +83,12 @@ class ResponseInterceptor : Interceptor {
             if (response.request.url.encodedPath.contains("user/profile", true)) {
                 // Wrap a single "package" object into an array
                 if (resBodyString != null && resBodyString.contains("\"package\":{")) {
-                    // This inserts "]" after the first "}" following "package":, e.g.
+                    // This inserts "]" after the "}" that closes the "package": object, e.g.
                     // {"package":{"id":1},"x":2} becomes {"package":[{"id":1}],"x":2}.
                     resBodyString = resBodyString!!.replace("\"package\":{", "\"package\":[{")
-                    val closingStringIndex = resBodyString!!.indexOf(
-                        "}",
-                        resBodyString!!.indexOf("\"package\":")
+                    val closingStringIndex = matchingBraceIndex(
+                        resBodyString!!,
+                        resBodyString!!.indexOf("\"package\":") + "\"package\":[".length
                     ) + 1
 
                     val stringStartIndex = resBodyString!!.substring(0, closingStringIndex)
@@ -110,5 +113,16 @@ class ResponseInterceptor : Interceptor {
         } else {
             return response
         }
+    }
+
+    private fun matchingBraceIndex(text: String, openIndex: Int): Int {
+        var depth = 0
+        for (i in openIndex until text.length) {
+            when (text[i]) {
+                '{' -> depth++
+                '}' -> if (--depth == 0) return i
+            }
+        }
+        return -1
     }
 }
