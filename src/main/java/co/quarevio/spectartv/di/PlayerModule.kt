@@ -188,12 +188,12 @@ private fun provideCookieManager(): CookieManager {
 }
 
 /**
- * apply returns its receiver, so the bean is the handler that was the default before this call,
- * not cookieManager. The side effect makes cookieManager the process-wide default.
+ * apply returns its receiver, so the bean is cookieManager.
+ * The side effect makes cookieManager the process-wide default.
  */
 private fun provideCookieHandler(cookieManager: CookieManager): CookieHandler {
-    return CookieHandler.getDefault().apply {
-        if (this != cookieManager) CookieHandler.setDefault(
+    return cookieManager.apply {
+        if (CookieHandler.getDefault() != cookieManager) CookieHandler.setDefault(
             cookieManager
         )
     }
