@@ -16,10 +16,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.NavGraph
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-
 /**
  * A null list counts as size 0.
  */
@@ -64,12 +60,10 @@ fun Context.showKeyboard(editText: EditText) {
     editText.requestFocus()
     editText.setSelection(editText.text.length)
     // Waits 200 ms after focus and cursor placement before asking for the keyboard.
-    GlobalScope.launch {
-        delay(200)
-
+    editText.postDelayed({
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInputFromWindow(editText.applicationWindowToken, InputMethodManager.SHOW_IMPLICIT, 0)
-    }
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }, 200)
 }
 
 /**
