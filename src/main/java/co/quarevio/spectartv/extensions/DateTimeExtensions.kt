@@ -241,7 +241,7 @@ fun String?.isTimeAfter(): Boolean {
     if (series != null) {
         date = series.time
     }
-    return (Calendar.getInstance().time).compareTo(date) > 0
+    return date == null || (Calendar.getInstance().time).compareTo(date) > 0
 }
 
 fun String.getVideoTime(): String? {
@@ -370,6 +370,7 @@ fun isNow(start: String?, stop: String?): Boolean {
 
     val now = Calendar.getInstance().time
 
+    if (startTime == null || stopTime == null) return false
     // Both bounds are exclusive, so the exact start or stop instant is not "now".
     return (now.compareTo(startTime) > 0 && now.compareTo(stopTime) < 0)
 }
@@ -379,7 +380,7 @@ fun String?.isBefore(): Boolean {
         return false
     }
     val series = this.getCalendar(DEFAULT_FORMAT_SHORT)
-    val date = series?.time
+    val date = series?.time ?: return false
     return (Calendar.getInstance().time).compareTo(date) > 0
 }
 
@@ -388,7 +389,7 @@ fun String?.isCatchupOldMoreThenAllowed(catchupDurationInHours: Int?): Boolean {
         return false
     }
     val series = this.getCalendar(DEFAULT_FORMAT_SHORT)
-    val date = series?.time
+    val date = series?.time ?: return false
 
     // Calendar object initialized to current system date/time
     // modifies calValue to the desired date-time
@@ -413,7 +414,7 @@ fun String?.isReminderInPast(): Boolean {
         return false
     }
     val series = this.getCalendar(DEFAULT_FORMAT)
-    val date = series?.time
+    val date = series?.time ?: return false
     // True while the parsed time is still ahead of now.
     return (Calendar.getInstance().time).compareTo(date) < 0
 }
@@ -423,7 +424,7 @@ fun String?.isAfter(): Boolean {
         return false
     }
     val series = this.getCalendar(DEFAULT_FORMAT_SHORT)
-    val date = series?.time
+    val date = series?.time ?: return false
     return (Calendar.getInstance().time).compareTo(date) < 0
 }
 
