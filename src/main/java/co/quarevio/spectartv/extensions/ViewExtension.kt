@@ -146,12 +146,13 @@ fun ImageView.setSelectorColor(accentColor: Int, inActiveColor: Int? = null) {
         intArrayOf(-android.R.attr.state_selected),
         intArrayOf() // default
     )
-    // Entries pair with the states above by index, so every state gets the accent color.
+    // Entries pair with the states above by index; unselected and default states use the
+    // inactive color when one is given.
     val stateListColor = intArrayOf(
         accentColor,
         accentColor,
-        accentColor,
-        accentColor
+        inActiveColor ?: accentColor,
+        inActiveColor ?: accentColor
     )
     this.imageTintList = ColorStateList(states, stateListColor)
 }
