@@ -194,13 +194,17 @@ class RTSFirebaseService : FirebaseMessagingService(), KoinComponent {
             return
         }
         // Loads with the application context so the request is not tied to a UI lifecycle. The
-        // notification is posted only once the bitmap arrives.
+        // notification is posted once the bitmap arrives, or without a picture if loading fails.
         Glide.with(applicationContext)
             .asBitmap()
             .load(url)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     showNotification(id = id, title = title, message = message, imgBitmap = resource, gotoPendingIntent = pendingIntent)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    showNotification(id = id, title = title, message = message, imgBitmap = null, gotoPendingIntent = pendingIntent)
                 }
 
                 // Nothing to release, because the bitmap is handed to the notification.
