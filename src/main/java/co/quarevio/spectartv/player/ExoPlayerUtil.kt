@@ -81,6 +81,7 @@ class ExoPlayerUtil(
     private var openCastControllerCallback: (() -> Unit)? = null
 
     private var drmSessionManager: DefaultDrmSessionManager? = null
+    private var frameworkMediaDrm: FrameworkMediaDrm? = null
 
     private var mTrackSelector: DefaultTrackSelector? = null
     private var mCaptionList: List<Caption>? = null
@@ -194,7 +195,7 @@ class ExoPlayerUtil(
                     }
                 }, 1000)
             }
-            // This only starts the service, and only while something is playing.
+            // This starts and binds the service, and only while something is playing.
             bindService()
         }
         if (Build.VERSION.SDK_INT <= 23) {
@@ -244,9 +245,10 @@ class ExoPlayerUtil(
                 )
             )
             // Widevine, no extra key request parameters, a single session.
+            frameworkMediaDrm = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID)
             drmSessionManager = DefaultDrmSessionManager(
                 C.WIDEVINE_UUID,
-                FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID),
+                frameworkMediaDrm!!,
                 drmCallback,
                 null,
                 false,
@@ -530,6 +532,8 @@ class ExoPlayerUtil(
             current_window = exoPlayer.currentWindowIndex
             exoPlayer.stop()
             exoPlayer.release()
+            frameworkMediaDrm?.release()
+            frameworkMediaDrm = null
             exoPlayer.removeListener(this)
             simpleExoPlayer = null
         }
@@ -742,6 +746,7 @@ class ExoPlayerUtil(
         } else {
             Log.d("ExoService", "Bind Service")
             Util.startForegroundService(context, playerServiceIntent)
+            context.bindService(playerServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
         }
     }
 

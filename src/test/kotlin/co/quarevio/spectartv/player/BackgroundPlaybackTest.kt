@@ -30,14 +30,21 @@ class BackgroundPlaybackTest : AppTest() {
     private fun topTask(component: ComponentName) = shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
         .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = component }))
 
+    /** The player service as the system creates it; the system hands its binder to whoever binds it. */
+    private fun playerService() = Robolectric.buildService(VideoPlayerService::class.java).also {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoPlayerService::class.java), it.get().onBind(null))
+    }
+
+    /** Each intent the app started the player service with (binding it records the same intent again). */
     private fun startedPlayerServices(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }
-        .filter { it.component?.className == VideoPlayerService::class.java.name }.toList()
+        .filter { it.component?.className == VideoPlayerService::class.java.name }.distinct().toList()
 
     @Test
     fun musicLeftPlayingGoesOnInTheServiceWithItsNotificationAndComesBackInStep() {
         val controller = MusicSteps.openAlbum()
         val activity = controller.get()
         startedPlayerServices()
+        val service = playerService()
 
         topTask(home)
         controller.pause().stop()
@@ -48,7 +55,7 @@ class BackgroundPlaybackTest : AppTest() {
         assertEquals(listOf("7101", "7102", "7103"), (handedOver.getSerializableExtra("songPlaylist") as List<VideoData>).map { it.id })
 
         // The system starts the service with that intent; it plays the album and shows its notification.
-        val service = Robolectric.buildService(VideoPlayerService::class.java, handedOver).create().startCommand(0, 1)
+        service.withIntent(handedOver).create().startCommand(0, 1)
         val player = service.get().exoPlayer!!
         assertTrue(AppHost.settle { player.isPlaying })
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -86,11 +93,12 @@ class BackgroundPlaybackTest : AppTest() {
         val util = get<ExoPlayerUtil>()
         assertTrue(AppHost.settle { util.isPlaying() && MusicSteps.player()?.currentMediaItem?.playbackProperties?.uri?.path?.contains("/live/104/") == true })
         startedPlayerServices()
+        val service = playerService()
 
         topTask(home)
         controller.pause().stop()
         AppHost.settle(1_500)
-        val service = Robolectric.buildService(VideoPlayerService::class.java, startedPlayerServices().single()).create().startCommand(0, 1)
+        service.withIntent(startedPlayerServices().single()).create().startCommand(0, 1)
         assertTrue(AppHost.settle { service.get().exoPlayer?.isPlaying == true })
         assertTrue(service.get().exoPlayer!!.currentMediaItem!!.playbackProperties!!.uri.path!!.contains("/live/104/"))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
