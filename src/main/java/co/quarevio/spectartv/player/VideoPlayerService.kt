@@ -71,6 +71,7 @@ class VideoPlayerService : Service(), KoinComponent {
     var mediaSession: MediaSessionCompat? = null
     var exoPlayer: SimpleExoPlayer? = null
     private var drmSessionManager: DefaultDrmSessionManager? = null
+    private var frameworkMediaDrm: FrameworkMediaDrm? = null
     private var playerNotificationManager: PlayerNotificationManager? = null
     private var currentNotificationId: Int? = null
     private var currentNotification: Notification? = null
@@ -130,11 +131,13 @@ class VideoPlayerService : Service(), KoinComponent {
     private fun newDrmExoPlayerFactory(url: String): SimpleExoPlayer {
         // Widevine session that fetches licenses from the given URL. It uses no extra key request
         // parameters and no multi-session, and the last argument is the initial DRM request retry
-        // count.
+        // count. The media DRM of the player built before is released first.
+        frameworkMediaDrm?.release()
+        frameworkMediaDrm = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID)
         drmSessionManager = DefaultDrmSessionManager(
 
                 C.WIDEVINE_UUID,
-                FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID),
+                frameworkMediaDrm!!,
                 HttpMediaDrmCallback(
                         url,
                         DefaultHttpDataSourceFactory(
@@ -225,6 +228,7 @@ class VideoPlayerService : Service(), KoinComponent {
 
         // Always rebuilds the player for each start command, with DRM when a license URL is
         // present. For a playlist, init later replaces this instance with its own.
+        exoPlayer?.release()
         exoPlayer = if (mDrmUrl == null) newExoPlayerFactory() else newDrmExoPlayerFactory(mDrmUrl!!)
         isDestroyByUser = false
         intent?.getStringExtra("url")?.let {
@@ -236,13 +240,14 @@ class VideoPlayerService : Service(), KoinComponent {
     }
 
     override fun onDestroy() {
-        // Only a destroy flagged by the stop path reaches super.onDestroy. Otherwise the last
-        // notification saved in onNotificationPosted is put back into the foreground.
+        frameworkMediaDrm?.release()
+        // A destroy flagged by the stop path has already released the player. Otherwise the
+        // player is detached from the notification and released here.
         if (isDestroyByUser.not()) {
             Log.d("ExoService", "onDestroy")
-            currentNotificationId?.let {
-                startForeground(it, currentNotification)
-            }
+            playerNotificationManager?.setPlayer(null)
+            exoPlayer?.release()
+            super.onDestroy()
         } else {
             Log.d("ExoService", "onDestroy - userClicked")
             super.onDestroy()
@@ -297,6 +302,7 @@ class VideoPlayerService : Service(), KoinComponent {
         Log.d("ExoService", "Init")
         val mediaSource: MediaSource?
         if (mPlaylist.isNotEmpty()) {
+            exoPlayer?.release()
             exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector(this)).build()
             val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "mobile_android_v2"))
             val concatenatingMediaSource = ConcatenatingMediaSource()
@@ -340,6 +346,7 @@ class VideoPlayerService : Service(), KoinComponent {
             exoPlayer?.seekTo(index ?: exoPlayer?.currentWindowIndex ?: 0, mPlaybackPosition)
             exoPlayer?.prepare(mediaSource, false, false)
         }
+        playerNotificationManager?.setPlayer(null)
         playerNotificationManager = PlayerNotificationManager(baseContext, "PLAYER_CHANNEL", 555,
                 object : PlayerNotificationManager.MediaDescriptionAdapter {
                     override fun getCurrentContentTitle(player: Player): String {
@@ -482,10 +489,10 @@ class VideoPlayerService : Service(), KoinComponent {
                         .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mDescription)
                         .build()
         )
-        // The same URL as the current single stream only resumes playback. A different URL, or
-        // none yet, goes through init and a full player rebuild.
+        // The same URL as the current single stream only resumes playback on a prepared player. A
+        // different URL, none yet, or an unprepared player goes through init.
         streamUrl?.let { regisUrl ->
-            if (regisUrl == url) {
+            if (regisUrl == url && exoPlayer?.playbackState != Player.STATE_IDLE) {
                 play()
             } else {
                 init(url)
