@@ -1,6 +1,7 @@
 package co.quarevio.spectartv.ui.activities
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -424,7 +425,11 @@ class MainActivity : BaseActivity(), KoinComponent {
                     ) { confirm ->
                         if (confirm) {
                             val openIntent = Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl))
-                            startActivity(openIntent)
+                            try {
+                                startActivity(openIntent)
+                            } catch (e: ActivityNotFoundException) {
+                                Log.d("MainActivity", "No activity for action url: ${e.message}")
+                            }
                         }
                     }
                 } else {
