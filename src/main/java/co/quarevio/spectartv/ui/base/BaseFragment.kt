@@ -41,6 +41,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
 
     private var mView: View? = null
 
+    private var backPressCallback: OnBackPressedCallback? = null
+
     abstract val mViewModel: VM
 
     private val userRepository: UserRepository by inject()
@@ -169,6 +171,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
 
     private fun setupOnBackPress(){
 
+        backPressCallback?.remove()
         val callback = object: OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 onBackPress()
@@ -179,6 +182,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), KoinComponent {
         // created enabled, so back presses go to onBackPress() while this fragment's view is
         // alive.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
+        backPressCallback = callback
     }
 
     abstract fun setupView()
