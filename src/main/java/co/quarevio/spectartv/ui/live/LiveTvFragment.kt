@@ -1113,7 +1113,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
     }
 
     /**
-     * Returning to live: elapsed seconds are zeroed before logging. A paused session already sent
+     * Returning to live: elapsed seconds are zeroed after logging. A paused session already sent
      * WATCHING on pause, so it skips these logs.
      */
     internal fun returnToLiveStream() {
@@ -1122,7 +1122,6 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         mViewModel.setLiveAsCurrentProgramme()
 
         if (lastWatchedVideo != null) {
-            watchDataSecondsElapsed = 0.0F
             if (!isPaused) {
                 LoggerUtil().logWatchActivity(
                     LoggerUtil.WatchedLogs.WATCHING,
@@ -1152,6 +1151,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
                 )
             }
             isPaused = false
+            watchDataSecondsElapsed = 0.0F
         }
 
         // The adapter is refreshed and the catchup highlight cleared before the live URL plays.
@@ -1493,6 +1493,8 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
             currentProgressStep++
             if (currentProgressStep >= progressStepRange) {
                 progressStepRange = 0
+                progressTimer?.cancel()
+                progressTimer = null
                 playNextEpg()
             } else {
                 val currentEpgTime =
