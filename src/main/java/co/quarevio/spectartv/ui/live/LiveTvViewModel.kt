@@ -385,6 +385,9 @@ class LiveTvViewModel(
             userRepository.reminderDelete(epgProgramme.reminderId.toString())
         }, {
             var updatedEpgProgram: EpgProgramme? = null
+            viewState.reminderList = viewState.reminderList?.filterNot {
+                it.programeId == epgProgramme.epgAttributes?.id
+            }?.toMutableList()
             viewState.viewPagerData?.forEach {
                 it.programData?.forEach { programme ->
                     if (programme.epgAttributes?.id == epgProgramme.epgAttributes?.id) {
@@ -469,7 +472,15 @@ class LiveTvViewModel(
         safeRepositoryApiCall({
             userRepository.reminderList()
         }, { response ->
-            val jsonAdapterResponse = response.body()?.string().toString()
+            var jsonAdapterResponse = response.body()?.string().toString()
+            jsonAdapterResponse =
+                jsonAdapterResponse.replace("\"description\":{}", "\"description\":\"\"")
+            if (jsonAdapterResponse.contains("\"reminder\":{")) {
+                jsonAdapterResponse =
+                    jsonAdapterResponse.replace("\"reminder\":{", "\"reminder\":[{")
+                jsonAdapterResponse =
+                    jsonAdapterResponse.substring(0, jsonAdapterResponse.length - 2) + "}]}"
+            }
             val reminderListResponse = try {
                 JsonUtil.moshi
                     .adapter(ReminderListResponse::class.java).fromJson(jsonAdapterResponse)
