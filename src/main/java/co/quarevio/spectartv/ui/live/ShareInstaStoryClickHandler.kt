@@ -22,12 +22,12 @@ internal class ShareInstaStoryClickHandler(
                 currentClickedProgramme?.image?.applySize(
                     fragment.requireActivity().getScreenHeight() / 2
                 )
-            // The image comes from the programme given at construction, but the id comes from
-            // viewState at launch, so they can differ.
+            // The image and the id both come from the programme given at construction,
+            // so they always match.
             ShareUtil.shareInstaStory(
                 fragment.requireActivity(),
                 withContext,
-                "${fragment.mViewModel.viewState.currentClickedChannel?.shareUrl}?program_id=${fragment.mViewModel.viewState.currentClickedProgram?.epgAttributes?.id}"
+                "${fragment.mViewModel.viewState.currentClickedChannel?.shareUrl}?program_id=${currentClickedProgramme?.epgAttributes?.id}"
             )
         }
     }
