@@ -57,7 +57,10 @@ class ChannelListAdapter(private val onChannelItemClickedListener: OnChannelItem
             itemView.setOnSafeClickListener {
                 // The item is looked up when the click happens, not captured at bind time, so a
                 // recycled row reports the channel it currently shows.
-                onChannelItemClickedListener.onChannelItemClicked(currentList[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onChannelItemClickedListener.onChannelItemClicked(currentList[position])
+                }
             }
         }
 
