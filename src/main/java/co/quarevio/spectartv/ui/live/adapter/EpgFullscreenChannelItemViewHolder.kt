@@ -80,12 +80,12 @@ class EpgFullscreenChannelItemViewHolder(itemView: View): RecyclerView.ViewHolde
         itemView.findViewById<TextView>(R.id.programName).apply {
             text = currentProgramName
             // An empty programme name hides the field.
-            if (currentProgramName.isEmpty()) hide()
+            if (currentProgramName.isEmpty()) hide() else show()
         }
 
         itemView.findViewById<TextView>(R.id.programTime).apply {
             text = currentProgramTime
-            if (currentProgramTime.isEmpty()) hide()
+            if (currentProgramTime.isEmpty()) hide() else show()
         }
     }
 }
