@@ -106,6 +106,7 @@ class EpgFullscreenProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     }
 
     private fun showFutureProgramView(epgProgramme: EpgProgramme) {
+        itemView.setOnSafeClickListener {}
     }
 
 }
