@@ -183,6 +183,8 @@ class EpgProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), 
         } else {
             // When catch-up is not available, the icon image is removed.
             itemView.findViewById<ImageView>(R.id.programIcon).setImageDrawable(null)
+            itemView.findViewById<ImageView>(R.id.programIcon).setOnClickListener(null)
+            itemView.findViewById<ImageView>(R.id.programIcon).contentDescription = null
         }
     }
 
