@@ -131,18 +131,12 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
                  They are wrapped in an array here so that they can be parsed as lists.
                 */
                 if (serializableResponseInStr.contains("\"language\":{")) {
-                    serializableResponseInStr = serializableResponseInStr.replace("\"language\":{", "\"language\":[{")
-                    val closingIndex = serializableResponseInStr.indexOf("}", serializableResponseInStr.indexOf("\"language\":[{", 0))
-                    // The wrapper is closed by keeping the first "}" after the field and putting
-                    // "]}" in place of the next character. This holds only for a flat object that
-                    // is the last member of its parent. For example, "language":{"id":1}} becomes
-                    // "language":[{"id":1}]}.
-                    serializableResponseInStr = serializableResponseInStr.substring(0, closingIndex + 1) + "]}" + serializableResponseInStr.substring(closingIndex + 2)
+                    // The wrapper is closed right after the "}" that matches the object's opening
+                    // brace. For example, "language":{"id":1}} becomes "language":[{"id":1}]}.
+                    serializableResponseInStr = wrapObjectInArray(serializableResponseInStr, "\"language\":{")
                 }
                 if (serializableResponseInStr.contains("\"caption_language\":{")) {
-                    serializableResponseInStr = serializableResponseInStr.replace("\"caption_language\":{", "\"caption_language\":[{")
-                    val closingIndex = serializableResponseInStr.indexOf("}", serializableResponseInStr.indexOf("\"caption_language\":[{", 0))
-                    serializableResponseInStr = serializableResponseInStr.substring(0, closingIndex + 1) + "]}" + serializableResponseInStr.substring(closingIndex + 2)
+                    serializableResponseInStr = wrapObjectInArray(serializableResponseInStr, "\"caption_language\":{")
                 }
 
                 val configData = try {
@@ -216,4 +210,30 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
 
     val url: String
         get() = "https://tv-service.example/onboarding/login"
+
+    private fun wrapObjectInArray(json: String, key: String): String {
+        val start = json.indexOf(key)
+        if (start < 0) return json
+        val open = start + key.length - 1
+        var depth = 0
+        var inString = false
+        var i = open
+        while (i < json.length) {
+            val c = json[i]
+            if (inString) {
+                if (c == '\\') i++ else if (c == '"') inString = false
+            } else when (c) {
+                '"' -> inString = true
+                '{' -> depth++
+                '}' -> {
+                    depth--
+                    if (depth == 0) {
+                        return json.substring(0, open) + "[" + json.substring(open, i + 1) + "]" + json.substring(i + 1)
+                    }
+                }
+            }
+            i++
+        }
+        return json
+    }
 }
