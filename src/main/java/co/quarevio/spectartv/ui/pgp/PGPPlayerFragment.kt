@@ -90,8 +90,8 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
      */
     internal var currentProgressStep = 0
     /**
-     * Song length in seconds taken from runTimeDuration, or 0 when that is missing. The timer
-     * moves to the next song once currentProgressStep reaches it.
+     * Song length in seconds taken from runTimeDuration, or 0 when that is missing. When it is
+     * above 0, the timer moves to the next song once currentProgressStep reaches it.
      */
     private var progressStepRange = 0
     private var isRepeat = false
@@ -432,15 +432,14 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
         // 1000 ms.
         progressTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                currentProgressStep += 1
-                requireView().findViewById<SeekBar>(R.id.musicPlayerProgress).progress = currentProgressStep
-                requireActivity().runOnUiThread {
-                    requireView().findViewById<TextView>(R.id.songCurrentProgress).text =
+                activity?.runOnUiThread {
+                    val fragmentView = view ?: return@runOnUiThread
+                    currentProgressStep += 1
+                    fragmentView.findViewById<SeekBar>(R.id.musicPlayerProgress).progress = currentProgressStep
+                    fragmentView.findViewById<TextView>(R.id.songCurrentProgress).text =
                         currentProgressStep.getDisplayTimeFromSecondsWithoutHour()
-                }
-                // When progressStepRange is 0, the first tick already reaches it and skips ahead.
-                if (currentProgressStep >= progressStepRange) {
-                    requireActivity().runOnUiThread {
+                    // When progressStepRange is 0, the song length is unknown and the timer never skips ahead.
+                    if (progressStepRange > 0 && currentProgressStep >= progressStepRange) {
                         skipToNextSong()
                     }
                 }
@@ -588,14 +587,14 @@ class PGPPlayerFragment : BaseFragment<PGPViewModel>(), KoinComponent, ExoPlayer
         }
     }
 
-    override fun onPause() {
+    override fun onStop() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(playerNotificationReceiver)
-        super.onPause()
+        super.onStop()
     }
 
     override fun onStart() {
         super.onStart()
-        // Updates are received only between onStart and onPause.
+        // Updates are received only between onStart and onStop.
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(playerNotificationReceiver, IntentFilter("onPlayerUpdate"))
     }
