@@ -19,6 +19,7 @@ class PGPViewModel(private val userRepository: UserRepository) : BaseViewModel()
     val playerViewState = PGPPlayerViewState()
     var playlistHashList: MutableMap<Int, VideoData> = HashMap()
     private var playlistFillCount = -1
+    private var playlistRequestId = 0
 
     fun fetchVod(pgpCategory: String?) {
         // A null category returns before the loading event, so no spinner is shown.
@@ -64,7 +65,7 @@ class PGPViewModel(private val userRepository: UserRepository) : BaseViewModel()
                 { userRepository.videoDataByIdRequest(song.id) },
                 { videoData ->
                     videoData.body()?.let { video ->
-                        video.video?.get(0)?.let {
+                        video.video?.firstOrNull()?.let {
                             userRepository.prepareVideoData(it)?.let {
                                 viewEvent.value = PGPViewEvent.SongDataLoaded(it)
                                 // Recorded only after the video data is ready, so a failed fetch
@@ -94,8 +95,10 @@ class PGPViewModel(private val userRepository: UserRepository) : BaseViewModel()
         playlistHashList = hashMapOf()
         // Reset together with the map so an earlier fill doesn't count toward this one.
         playlistFillCount = -1
+        val requestId = ++playlistRequestId
         songList?.forEachIndexed { index, t ->
             fetchSongData(t) {
+                if (requestId != playlistRequestId) return@fetchSongData
                 playlistFillCount = playlistFillCount.plus(1)
                 // Keyed by list position, so answers that arrive out of order still land in their
                 // own slot.
@@ -125,7 +128,7 @@ class PGPViewModel(private val userRepository: UserRepository) : BaseViewModel()
             { userRepository.videoDataByIdRequest(vodRowItem.id) },
             { videoData ->
                 videoData.body()?.let { video ->
-                    video.video?.get(0)?.let {
+                    video.video?.firstOrNull()?.let {
                         userRepository.prepareVideoData(it)?.let { callBack(it) }
                     }
                 }
