@@ -56,14 +56,14 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
 
     override fun setupView() {
         initObservers()
-        if (navArgs.shareUrl == null) {
-            getShareUrl()
-        }
 
         navArgs.epgProgramme?.let {
             epgProgramme = it
             mViewModel.setData(it)
             bindView()
+        }
+        if (navArgs.shareUrl == null) {
+            getShareUrl()
         }
         // The fetch runs only when no programme was passed. Binding waits for its callback, so the
         // views stay unbound until the data arrives.
@@ -73,6 +73,9 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
                     epgProgramme = it
                     mViewModel.setData(it)
                     bindView()
+                    if (navArgs.shareUrl == null) {
+                        getShareUrl()
+                    }
                 }
             }
         }
