@@ -50,6 +50,7 @@ class SystemSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view), Koin
             )
             // The saved state is set before this bind's listener is attached, so restoring it does
             // not call onNotificationSwitch through that listener.
+            itemView.findViewById<SwitchCompat>(R.id.notification).setOnCheckedChangeListener(null)
             itemView.findViewById<SwitchCompat>(R.id.notification).isChecked = item.isPushNotification()
             itemView.findViewById<SwitchCompat>(R.id.notification).setOnCheckedChangeListener { _, isChecked ->
                 settingsListener?.onNotificationSwitch(isChecked)
@@ -59,6 +60,7 @@ class SystemSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view), Koin
                 accentColor = configRepository.selectedColor,
                 inActiveColor = configRepository.inActiveColor
             )
+            itemView.findViewById<SwitchCompat>(R.id.useMobileData).setOnCheckedChangeListener(null)
             itemView.findViewById<SwitchCompat>(R.id.useMobileData).isChecked = item.useMobileNetwork()
             itemView.findViewById<SwitchCompat>(R.id.useMobileData).setOnCheckedChangeListener { _, isChecked ->
                 settingsListener?.onUseMobileDataSwitch(isChecked)
