@@ -153,7 +153,7 @@ public class SplashFragmentDirections {
     }
 
     /**
-     * The flag is stored boxed as a Boolean and unboxed on every read.
+     * The flag is stored boxed as a Boolean. The getter reads an unset flag as false.
      */
     @NonNull
     @SuppressWarnings("unchecked")
@@ -232,7 +232,7 @@ public class SplashFragmentDirections {
 
     @SuppressWarnings({"unchecked","GrazieInspection"})
     public boolean getIsFromPIP() {
-      return (Boolean) arguments.get("isFromPIP");
+      return Boolean.TRUE.equals(arguments.get("isFromPIP"));
     }
 
     /**
