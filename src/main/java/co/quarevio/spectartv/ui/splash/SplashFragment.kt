@@ -129,7 +129,7 @@ class SplashFragment : BaseFragment<SplashViewModel>(), KoinComponent,
             when (it) {
                 is SplashViewEvent.Loading -> {
                     view?.findViewById<RTSProgressBar>(R.id.progressBar)?.apply {
-                        startProgress()
+                        if (it.isLoading) startProgress() else stopProgress()
                     }
                 }
                 is SplashViewEvent.ConfigLoaded -> {

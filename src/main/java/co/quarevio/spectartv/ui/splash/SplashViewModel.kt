@@ -51,7 +51,7 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
                 data?.let {
                     userRepository.setUserUUID(it.uuid)
                     callBack(it.uuid)
-                }
+                } ?: run { viewEvent.value = SplashViewEvent.Loading(false) }
             }
         )
     }
@@ -82,18 +82,17 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
                 if (modifiedJson.contains("\"language\":{")) {
                     modifiedJson = modifiedJson.replace("\"language\":{", "\"language\":[{")
                     val closingIndex = modifiedJson.indexOf("}", modifiedJson.indexOf("\"language\":[{"))
-                    // Relies on the object holding no nested braces and being the last member of
-                    // its parent. The character after its closing brace is dropped and "]}" is put
-                    // in its place, so {"language":{"id":1}} becomes {"language":[{"id":1}]}.
+                    // Relies on the object holding no nested braces. A "]" is put after its
+                    // closing brace, so {"language":{"id":1}} becomes {"language":[{"id":1}]}.
                     // replace() rewrites every match, but only the first one gets a closing
                     // bracket.
-                    modifiedJson = modifiedJson.substring(0, closingIndex + 1) + "]}" + modifiedJson.substring(closingIndex + 2)
+                    modifiedJson = modifiedJson.substring(0, closingIndex + 1) + "]" + modifiedJson.substring(closingIndex + 1)
                 }
 
                 if (modifiedJson.contains("\"caption_language\":{")) {
                     modifiedJson = modifiedJson.replace("\"caption_language\":{", "\"caption_language\":[{")
                     val closingIndex = modifiedJson.indexOf("}", modifiedJson.indexOf("\"caption_language\":[{"))
-                    modifiedJson = modifiedJson.substring(0, closingIndex + 1) + "]}" + modifiedJson.substring(closingIndex + 2)
+                    modifiedJson = modifiedJson.substring(0, closingIndex + 1) + "]" + modifiedJson.substring(closingIndex + 1)
                 }
 
                 val data: UserConfigData? = try {
@@ -103,13 +102,13 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
                 }
                 // This is stored even when parsing failed and data is null.
                 configJson = modifiedJson
-                // ConfigLoaded is emitted only on a successful parse. Otherwise Loading(true) is
-                // the last event sent.
+                // ConfigLoaded is emitted only on a successful parse. Otherwise Loading(false) is
+                // sent.
                 data?.let {
                     userRepository.storeUserConfig(it)
                     userRepository.storeBrandingData(it.applicationBranding)
                     viewEvent.value = SplashViewEvent.ConfigLoaded
-                }
+                } ?: run { viewEvent.value = SplashViewEvent.Loading(false) }
             }
         )
     }
@@ -167,7 +166,12 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
         safeRepositoryApiCall(
             { userRepository.reminderList() },
             { response ->
-                val json = response?.body()?.string().toString()
+                var json = response?.body()?.string().toString()
+                json = json.replace("\"description\":{}", "\"description\":\"\"")
+                if (json.contains("\"reminder\":{")) {
+                    json = json.replace("\"reminder\":{", "\"reminder\":[{")
+                    json = json.substring(0, json.length - 2) + "}]}"
+                }
                 val reminderList: ReminderListResponse? = try {
                     JsonUtil.moshi.adapter(ReminderListResponse::class.java).fromJson(json)
                 } catch (e: Exception) {
