@@ -88,7 +88,8 @@ class VodViewModel(
 
         // Fresh map per fetch, so entries from a previously selected category never mix into this
         // one.
-        tempListingUnSorted = ArrayMap()
+        val listingMap: MutableMap<Int, VodVideoListing> = ArrayMap()
+        tempListingUnSorted = listingMap
 
         safeRepositoryApiCall(
             repoCall = {
@@ -112,7 +113,7 @@ class VodViewModel(
                     // A listing whose first alternative has an empty video list is a myContent
                     // placeholder. Its real content must be fetched separately from its url.
                     val emptyListings = data.videoListings.filter { element ->
-                        element.alternatives?.get(0)?.list?.isEmpty() == true
+                        element.alternatives?.get(0)?.list?.isEmpty() == true && !element.url.isNullOrBlank()
                     }
                     // Expected number of myContent responses; compared with
                     // myContentUrlRequestCount to detect completion.
@@ -132,6 +133,7 @@ class VodViewModel(
                                         if (!url.isNullOrBlank()) {
                                             isMyContent = true
                                             fetchMyContentListingData(url) { innerVideoList, listings ->
+                                                if (tempListingUnSorted !== listingMap) return@fetchMyContentListingData
                                                 myContentUrlRequestCount++
 
                                                 innerVideoList.forEach { videoListing ->
@@ -229,7 +231,7 @@ class VodViewModel(
 
             // When no row has videos, null is sent instead of the listing, so the view receives no
             // rows to display.
-            if (vodData.vodList?.any { it.videoList!!.isNotEmpty() } == true) {
+            if (vodData.vodList?.any { !it.videoList.isNullOrEmpty() } == true) {
                 viewEvent.value = VodViewEvent.VodDataLoaded(
                     cardSize, viewState.vodListingData
                 )
