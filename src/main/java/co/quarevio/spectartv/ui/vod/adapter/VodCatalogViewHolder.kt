@@ -31,11 +31,7 @@ class VodCatalogViewHolder (view: View) : RecyclerView.ViewHolder(view), KoinCom
         // When the outer list prefetches this row, the horizontal list lays out up to 5 items
         // ahead so the row appears filled as it scrolls in.
         vodLayoutManager.initialPrefetchItemCount = 5
-        // The child adapter is built once per holder with no list. Each bindView then swaps in
-        // that row's data rather than creating a new adapter.
-        childAdapter = getVodAdapter(mVideoList, itemViewType)
         mRecyclerViewVideos.layoutManager = vodLayoutManager
-        mRecyclerViewVideos.adapter = childAdapter
     }
 
     fun bindView(
@@ -43,6 +39,12 @@ class VodCatalogViewHolder (view: View) : RecyclerView.ViewHolder(view), KoinCom
         clickListener: VodCatalogClickListener?,
         viewPool: RecyclerView.RecycledViewPool
     ) {
+        // The child adapter is built once per holder with no list, on the first bind when the view
+        // type is known. Each bindView then swaps in that row's data rather than creating a new adapter.
+        if (!::childAdapter.isInitialized) {
+            childAdapter = getVodAdapter(null, itemViewType)
+            itemView.findViewById<RecyclerView>(R.id.videoList).adapter = childAdapter
+        }
         mVideoList = vodVideoListing.videoList
         // Holders are recycled across rows, so the listener is reset on every bind and never
         // points at a previous row's listener.
