@@ -16,6 +16,8 @@ internal class HeaderVodListViewHolder(itemView: View) : RecyclerView.ViewHolder
 
     private val configRepository: ConfigRepository by inject()
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     fun bindView(vodVideoListing: VodRowData, clickListener: VodCatalogClickListener?) {
         val viewPager: ViewPager2 = itemView.findViewById(R.id.vodList)
         viewPager.adapter = HeaderVodViewPagerAdapter(vodVideoListing.videoList) { vodVideo, shouldAutoPlay ->
@@ -24,7 +26,9 @@ internal class HeaderVodListViewHolder(itemView: View) : RecyclerView.ViewHolder
 
         // Attaching needs the adapter set above. The empty callback leaves the tabs without text,
         // so the tab row shows one tab per page with no labels.
-        TabLayoutMediator(itemView.findViewById(R.id.vodTabLayout), viewPager) { _, _ -> }.attach()
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(itemView.findViewById(R.id.vodTabLayout), viewPager) { _, _ -> }
+        tabLayoutMediator?.attach()
 
         // Keeps up to four pages on each side of the current one built.
         viewPager.offscreenPageLimit = 4
