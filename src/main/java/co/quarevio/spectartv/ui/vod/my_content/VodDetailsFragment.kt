@@ -207,7 +207,7 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
                 .load(mViewModel.getVideoImage(data.id, vodData?.displayId))
                 .into(object: CustomTarget<Bitmap>(){
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        view?.findViewById<ImageView>(R.id.eventImage)!!.setImageBitmap(resource)
+                        view?.findViewById<ImageView>(R.id.eventImage)?.setImageBitmap(resource)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -528,13 +528,17 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
             // This appends to the label that updateMovieContent set with a trailing space, so it
             // must run after that assignment. Season "3" gives "S03", and with episode "7" the
             // label ends in "S03E07".
-            view?.findViewById<TextView>(R.id.playView)!!.append("S${String.format("%02d", it.toInt())}")
-            view?.findViewById<TextView>(R.id.playViewLandscape)!!.append("S${String.format("%02d", it.toInt())}")
+            currentSeasonNumber?.let { season ->
+                view?.findViewById<TextView>(R.id.playView)!!.append("S${String.format("%02d", season)}")
+                view?.findViewById<TextView>(R.id.playViewLandscape)!!.append("S${String.format("%02d", season)}")
+            }
         }
         videoData.episodeNumber.notEmptyZeroNull {
             currentEpisodeNumber = it.toIntOrNull()
-            view?.findViewById<TextView>(R.id.playView)!!.append("E${String.format("%02d", it.toInt())}")
-            view?.findViewById<TextView>(R.id.playViewLandscape)!!.append("E${String.format("%02d", it.toInt())}")
+            currentEpisodeNumber?.let { episode ->
+                view?.findViewById<TextView>(R.id.playView)!!.append("E${String.format("%02d", episode)}")
+                view?.findViewById<TextView>(R.id.playViewLandscape)!!.append("E${String.format("%02d", episode)}")
+            }
         }
         view?.findViewById<TextView>(R.id.eventDescription)!!.ellipsize = TextUtils.TruncateAt.END
         view?.findViewById<TextView>(R.id.eventDescription)!!.maxLines = 4
@@ -853,7 +857,7 @@ class VodDetailsFragment : BaseFragment<VodPlayerViewModel>(), KoinComponent {
                     Looper.myLooper()?.let {
                         // Runs 300 ms later on the looper of the observing thread. If that thread
                         // has no looper, the loader is not hidden here.
-                        Handler(it).postDelayed(Runnable { showOrHideLoading(false) }, 300)
+                        Handler(it).postDelayed(Runnable { if (view != null) showOrHideLoading(false) }, 300)
                     }
 
                     if (!Config.isMoviemix && !Config.isMKSVOD && !Config.isRTSSVOD) {
