@@ -577,10 +577,11 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
             listOfAudioViewHolder = mutableListOf()
             // Matching is by substring. When no track matches the chosen language, the first track
             // is shown as selected instead.
-            val hasSelectedLanguage = audioList.any { it.languageCode.contains(selectedAudioLanguage) }
+            val hasSelectedLanguage = selectedAudioLanguage.isNotEmpty() &&
+                audioList.any { it.languageCode.contains(selectedAudioLanguage) }
             audioList.forEachIndexed { index, audio ->
                 if (hasSelectedLanguage || index != 0) {
-                    addAudioToList(audio, audio.languageCode.contains(selectedAudioLanguage))
+                    addAudioToList(audio, hasSelectedLanguage && audio.languageCode.contains(selectedAudioLanguage))
                 } else {
                     addAudioToList(audio, true)
                 }
@@ -1386,7 +1387,7 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         if (episode != null && currentSeason != null) {
             // Check for automatic next episode option in case of Tv Show content
             // Check current season episodes
-            nextEpisode = currentTvShowList?.get(currentSeason - 1)?.videoList?.getOrNull(
+            nextEpisode = currentTvShowList?.getOrNull(currentSeason - 1)?.videoList?.getOrNull(
                 episode
             )
             if (nextEpisode == null) {
@@ -1399,12 +1400,13 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
     }
 
     /**
-     * The ticker stops before the next item loads, and the flag is cleared last so a new countdown
-     * can start.
+     * The tickers stop before the next item loads, and the flag is cleared last so a new countdown
+     * can start once the next item plays.
      */
     private fun onNextEpisodeCountingDone(nextEpisode: VodRowItem?) {
         closeNextEpisodeProgressView()
         nextEpisodeProgressBarHandler.removeCallbacks(nextEpisodeProgressBarRunnable)
+        playerProgressHandler.removeCallbacks(playerProgressListener)
         onNextEpisodeTrigger(nextEpisode)
         isNextEpisodeCounterStarted = false
     }
@@ -1522,6 +1524,16 @@ class VodPlayerFragment : BaseFragment<VodPlayerViewModel>(),
         )
         pauseWatchedCount()
         captionViewHandler?.removeCallbacks(captionCloseRunnable)
+        nextEpisodeProgressBarHandler.removeCallbacks(nextEpisodeProgressBarRunnable)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (isNextEpisodeCounterStarted &&
+            view?.findViewById<View>(R.id.nextEpisodeProgressHolder)?.isVisible == true
+        ) {
+            nextEpisodeProgressBarHandler.post(nextEpisodeProgressBarRunnable)
+        }
     }
 
     override fun onPause() {
