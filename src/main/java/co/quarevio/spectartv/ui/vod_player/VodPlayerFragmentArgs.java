@@ -121,9 +121,10 @@ public class VodPlayerFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getIsTrailer() {
-    // Unboxing requires isTrailer to be in the map. fromBundle always puts it there, but a Builder
-    // only does so after setIsTrailer.
-    return (boolean) arguments.get("isTrailer");
+    // fromBundle always puts isTrailer in the map, but a Builder only does so after setIsTrailer.
+    // A missing value reads as false, the same default that fromBundle and toBundle use.
+    Object isTrailer = arguments.get("isTrailer");
+    return isTrailer != null && (boolean) isTrailer;
   }
 
   @SuppressWarnings("unchecked")
@@ -342,7 +343,7 @@ public class VodPlayerFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsTrailer() {
-      return (boolean) arguments.get("isTrailer");
+      return arguments.containsKey("isTrailer") && (boolean) arguments.get("isTrailer");
     }
   }
 }
