@@ -33,12 +33,12 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
         val function = suspend { userRepository.videoDataByIdRequest(vodId) }
         val apiCallBack: (Response<VodCatalogData>) -> Unit = { it ->
             it.body()?.let {
-                it.video?.get(0)?.let { vodVideo ->
+                it.video?.firstOrNull()?.let { vodVideo ->
                     userRepository.prepareVideoData(vodVideo)?.let {
                         if(userRepository.userConfigData.isFetchVodStreamingUrl()) {
                             // Only the first video in the catalog response is used. An empty URL
-                            // from the callback means no response body, and the prepared URL is
-                            // kept.
+                            // from the callback means no response body or url, and the prepared
+                            // URL is kept.
                             fetchVodStreamingUrl(vodVideo.id) { url ->
                                 if (url != "") {
                                     it.movieData?.url = url
@@ -59,7 +59,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
         val function = suspend { userRepository.videoDataForTvShow(vodId, listingId) }
         val apiCallBack: (Response<VodCatalogData>) -> Unit = { it ->
             it.body()?.let { data ->
-                data.video?.get(0)?.let { vodVideo ->
+                data.video?.firstOrNull()?.let { vodVideo ->
                     userRepository.prepareVideoData(vodVideo)?.let {
                         // Moviemix and MKSVOD builds keep the URL from prepareVideoData even when
                         // streaming-URL fetching is enabled.
@@ -105,13 +105,10 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
 
     private fun fetchVodStreamingUrl(id:String, callBack: (String) -> Unit) {
         val function = suspend { userRepository.fetchVodStreamingUrl(id) }
-        // Passes "" when there is no response or body, so callers still finish preparing. A body
-        // with a null url produces no callback at all, and the video data is then never posted.
+        // Passes "" when there is no response, body or url, so callers still finish preparing.
         val apiCallBack: (Response<VodStreamingUrl>?) -> Unit = { it ->
             if (it?.body() != null) {
-                it.body()?.url?.let {
-                    callBack(it)
-                }
+                callBack(it.body()?.url ?: "")
             } else {
                 callBack("")
             }
@@ -134,7 +131,7 @@ class VodPlayerViewModel(val userRepository: UserRepository): BaseViewModel() {
         val function = suspend { userRepository.videoDataRequest(url) }
         val apiCallBack: (Response<VodCatalogData>) -> Unit = { response ->
             response.body()?.let { it ->
-                it.video?.get(0)?.let { vodVideo ->
+                it.video?.firstOrNull()?.let { vodVideo ->
                     userRepository.prepareVideoData(vodVideo)?.let {
                         if(userRepository.userConfigData.isFetchVodStreamingUrl()) {
                             fetchVodStreamingUrl(vodVideo.id) { url ->
