@@ -69,7 +69,7 @@ class RTSJavascriptInterface(private val callback: OnBoardingInterface) : KoinCo
             val closeRespAdapter = JsonUtil.moshi.adapter(CloseResponse::class.java)
             closeData = closeRespAdapter.fromJson(closeDataEditable)
         } catch (ex: Exception) {
-
+            Log.e("RTSWebView", "close: could not parse close data", ex)
         }
         if (closeData != null && closeData.type != null)
             // Type matching is case-sensitive; "Purchased" and unknown types do nothing.
