@@ -31,7 +31,9 @@ class RTSProgressBar : FrameLayout {
     private var maxAlpha = MAX_ALPHA
     private var dotBackground = R.drawable.ic_dot
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init()
+    }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init()
     }
