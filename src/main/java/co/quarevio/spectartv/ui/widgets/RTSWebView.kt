@@ -56,7 +56,6 @@ class RTSWebView : WebView, KoinComponent {
     fun setupLogin(url: String?, onBoardingInterface: OnBoardingInterface) {
         // Cookies and the caches of both views are cleared so each login starts without a previous
         // session.
-        CookieManager.getInstance().removeAllCookies {}
         mWebviewPop?.clearCache(true)
         clearCache(true)
 
@@ -70,8 +69,11 @@ class RTSWebView : WebView, KoinComponent {
         webViewClient = RTSWebViewClient(onBoardingInterface)
         webChromeClient = RTSWebChromeClient()
 
-        url?.let { it ->
-            loadUrl(it)
+        // The page loads only once cookie removal has completed.
+        CookieManager.getInstance().removeAllCookies {
+            url?.let { it ->
+                loadUrl(it)
+            }
         }
     }
 
