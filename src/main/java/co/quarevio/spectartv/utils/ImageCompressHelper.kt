@@ -33,7 +33,7 @@ object ImageCompressHelper {
 	}
 
 	fun getVodBigImage(baseUrl: String?, vodId: String): String {
-		return "$baseUrl/tasks/thumbnail_fix/width/330/height/187/format/thumbnail/video_id/$vodId/img_compression/80 "
+		return "$baseUrl/tasks/thumbnail_fix/width/330/height/187/format/thumbnail/video_id/$vodId/img_compression/80"
 	}
 
 	fun getVodCoverImage(baseUrl: String?, vodId: String): String {
