@@ -15,7 +15,7 @@ object VodUtil {
             0
         } else {
             if (convertCurrentProgress >= convertVideoDuration)
-                convertVideoDuration
+                100
             else ((convertCurrentProgress / (convertVideoDuration / 100f)).toInt())
         }
     }
