@@ -91,13 +91,12 @@ public class LiveTvFragmentArgs implements NavArgs {
   }
 
   /**
-   * The cast unboxes the stored Boolean, so the key must hold a value. Instances from fromBundle
-   * always do. One built without setIsFromPIP throws NullPointerException here, and so do its
-   * equals, hashCode and toString.
+   * Instances from fromBundle always hold the key. One built without setIsFromPIP reads false,
+   * the same default that fromBundle uses.
    */
   @SuppressWarnings("unchecked")
   public boolean getIsFromPIP() {
-    return (boolean) arguments.get("isFromPIP");
+    return arguments.containsKey("isFromPIP") && (boolean) arguments.get("isFromPIP");
   }
 
   @SuppressWarnings("unchecked")
@@ -279,12 +278,11 @@ public class LiveTvFragmentArgs implements NavArgs {
     }
 
     /**
-     * The Builder starts empty, so calling this before setIsFromPIP throws NullPointerException on
-     * unboxing.
+     * The Builder starts empty, so this reads false before setIsFromPIP.
      */
     @SuppressWarnings("unchecked")
     public boolean getIsFromPIP() {
-      return (boolean) arguments.get("isFromPIP");
+      return arguments.containsKey("isFromPIP") && (boolean) arguments.get("isFromPIP");
     }
   }
 }
