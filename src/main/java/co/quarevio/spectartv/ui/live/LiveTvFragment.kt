@@ -2077,7 +2077,7 @@ class LiveTvFragment : BaseFragment<LiveTvViewModel>(), EpgClickListener, KoinCo
         view?.findViewById<PlayerView>(R.id.playerView)!!.setOnTouchListener(
             object : OnGestureListener(requireContext(), requireActivity().getScreenWidth()) {
                 // A tap toggles the controller as the extracted gesture handler does.
-                private val tapHandler = LiveTvFragmentSetupVideoPlayerView1(this@LiveTvFragment, requireContext(), 0)
+                private val tapHandler = PlayerGestureListener(this@LiveTvFragment, requireContext(), 0)
 
                 override fun onClick() = tapHandler.onClick()
 

@@ -18,7 +18,7 @@ import co.quarevio.spectartv.extensions.formatToDayAndDate
 import co.quarevio.spectartv.extensions.getToday
 import co.quarevio.spectartv.extensions.isCatchupOldMoreThenAllowed
 import co.quarevio.spectartv.extensions.isNow
-import co.quarevio.spectartv.extensions.isReminderInPast
+import co.quarevio.spectartv.extensions.isReminderInFuture
 import co.quarevio.spectartv.ui.base.BaseViewModel
 import co.quarevio.spectartv.utils.ImageCompressHelper
 import co.quarevio.spectartv.utils.JsonUtil
@@ -499,7 +499,7 @@ class LiveTvViewModel(
                 userRepository.setReminderNotificationList(null)
 
                 reminderList.forEach { reminder ->
-                    if (reminder.start.isReminderInPast()) {
+                    if (reminder.start.isReminderInFuture()) {
                         NotificationUtil().createReminder(reminder) // create new notification
                         userRepository.getReminderNotificationList()
                             ?.add(reminder) // save new list

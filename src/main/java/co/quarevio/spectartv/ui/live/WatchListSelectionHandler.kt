@@ -38,7 +38,7 @@ internal class WatchListSelectionHandler(
             )
         fragment.view?.findViewById<PlayerView>(R.id.playerView)
             ?.findViewById<ImageView>(R.id.saveToWatchListButton)?.setOnSafeClickListener(
-                LiveTvFragmentSetupWatchListView11(fragment, currentVideo)
+                WatchListButtonClickAction(fragment, currentVideo)
             )
     }
 }

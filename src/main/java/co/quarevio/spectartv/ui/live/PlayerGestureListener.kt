@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.ui.PlayerView
  * Gestures on the fullscreen player; swipes open or close overlays depending on
  * controllerViewState.
  */
-class LiveTvFragmentSetupVideoPlayerView1(
+class PlayerGestureListener(
     private val fragment: LiveTvFragment,
     context: Context,
     threshold: Int

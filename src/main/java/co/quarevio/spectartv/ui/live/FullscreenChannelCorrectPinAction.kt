@@ -8,7 +8,7 @@ import co.quarevio.spectartv.utils.LoggerUtil
  * Correct-PIN handler: lifts the temporary lock for this channel's adult flag and rating, then
  * switches channel.
  */
-internal class LiveTvFragmentSetupFullscreenChannelList1111(
+internal class FullscreenChannelCorrectPinAction(
     private val channel: EpgChannel,
     private val fragment: LiveTvFragment,
 ) : Function0<Unit> {

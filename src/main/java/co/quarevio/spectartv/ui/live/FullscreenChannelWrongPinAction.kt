@@ -10,7 +10,7 @@ import co.quarevio.spectartv.utils.LoggerUtil
  * Wrong-PIN handler: the channel stays unchanged; only a snackbar on the live content view and a
  * log entry.
  */
-internal class LiveTvFragmentSetupFullscreenChannelList1112(
+internal class FullscreenChannelWrongPinAction(
     private val fragment: LiveTvFragment,
 ) : Function0<Unit> {
 

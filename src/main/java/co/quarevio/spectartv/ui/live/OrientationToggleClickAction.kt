@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import co.quarevio.spectartv.R
 import co.quarevio.spectartv.extensions.isScreenLandscape
 
-internal class LiveTvFragmentSetVideoInfoContent1(
+internal class OrientationToggleClickAction(
     private val fragment: LiveTvFragment,
 ) : Function1<View, Unit> {
 

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.SeekBar
 import co.quarevio.spectartv.data.model.EpgProgramme
 
-class LiveTvFragmentSetVideoInfoContent5(
+class ProgressSeekBarListener(
     private val fragment: LiveTvFragment,
     private val currentVideo: EpgProgramme?
 ) : SeekBar.OnSeekBarChangeListener {

@@ -2,7 +2,7 @@ package co.quarevio.spectartv.ui.live
 
 import android.view.View
 
-internal class LiveTvFragmentSetVideoInfoContent2(
+internal class BackToLiveClickAction(
     private val fragment: LiveTvFragment,
 ) : Function1<View, Unit> {
 

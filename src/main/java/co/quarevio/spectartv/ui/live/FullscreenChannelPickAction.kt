@@ -7,7 +7,7 @@ import co.quarevio.spectartv.utils.LoggerUtil
 /**
  * Channel pick from the fullscreen list; needToPin routes it through the PIN dialog.
  */
-internal class LiveTvFragmentSetupFullscreenChannelList11(
+internal class FullscreenChannelPickAction(
     private val fragment: LiveTvFragment,
 ) : Function2<EpgChannel, Boolean, Unit> {
 
@@ -19,8 +19,8 @@ internal class LiveTvFragmentSetupFullscreenChannelList11(
             val dialog = PinCheckDialog(fragment.requireContext())
 
             dialog.setParentalPin(fragment.mViewModel.getParentalPin())
-            dialog.onSuccess(LiveTvFragmentSetupFullscreenChannelList1111(it, fragment))
-            dialog.onFailure(LiveTvFragmentSetupFullscreenChannelList1112(fragment))
+            dialog.onSuccess(FullscreenChannelCorrectPinAction(it, fragment))
+            dialog.onFailure(FullscreenChannelWrongPinAction(fragment))
             dialog.create().show()
         } else {
             fragment.mViewModel.onChannelClick(it)

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 /**
  * Cast session listener: true when casting starts, false when it ends.
  */
-internal class LiveTvFragmentPlayVideo11(
+internal class LiveTvCastListener(
     private val fragment: LiveTvFragment,
 ) : Function1<Boolean, Unit> {
 

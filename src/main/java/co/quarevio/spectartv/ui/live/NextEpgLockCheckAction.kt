@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.ui.PlayerView
  * Callback given whether the next programme needs a PIN; it shows the next EPG item either at once
  * or after a correct PIN.
  */
-internal class LiveTvFragmentPlayNextEpg1(
+internal class NextEpgLockCheckAction(
     private val fragment: LiveTvFragment,
     private val currentPosition: Int?,
     private val lastPosition: Int?,

@@ -6,7 +6,7 @@ import co.quarevio.spectartv.R
 import co.quarevio.spectartv.data.model.EpgProgramme
 import com.google.android.exoplayer2.ui.PlayerView
 
-internal class LiveTvFragmentSetupWatchListView11(
+internal class WatchListButtonClickAction(
     private val fragment: LiveTvFragment,
     private val currentVideo: EpgProgramme,
 ) : Function1<View, Unit> {

@@ -7,7 +7,7 @@ import co.quarevio.spectartv.player.ExpandedControlsActivity
 /**
  * Opens the cast expanded controls screen.
  */
-internal class LiveTvFragmentPlayVideo12(
+internal class OpenCastControllerAction(
     private val fragment: LiveTvFragment,
 ) : Function0<Unit> {
 
