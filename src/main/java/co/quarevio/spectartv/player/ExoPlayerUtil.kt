@@ -325,15 +325,15 @@ class ExoPlayerUtil(
 
         var mediaSource: MediaSource
 
-        // Despite its name this list holds the main stream first and the caption sources after it,
-        // all merged into one source below.
-        val subtitles = mutableListOf<MediaSource>()
+        // The main stream comes first and the caption sources after it, all merged into one source
+        // below.
+        val mergedSources = mutableListOf<MediaSource>()
         mediaSource = if (isHLS) {
             buildHlsMediaSource(dataSourceFactory, hlsUrl)
         } else {
             buildDashMediaSource(dataSourceFactory, hlsUrl)
         }
-        subtitles.add(mediaSource)
+        mergedSources.add(mediaSource)
         if (!mCaptionList.isNullOrEmpty()) {
            mCaptionList?.forEach {
                 val dataSource =
@@ -348,11 +348,11 @@ class ExoPlayerUtil(
                 val textSource = SingleSampleMediaSource.Factory(dataSource).createMediaSource(
                     Uri.parse(it.file), textFormat, C.TIME_UNSET
                 )
-                subtitles.add(textSource)
+                mergedSources.add(textSource)
             }
         }
         val mergingMediaSource =
-            MergingMediaSource(*subtitles.toTypedArray())
+            MergingMediaSource(*mergedSources.toTypedArray())
 
         simpleExoPlayer?.run {
             playWhenReady = mShouldAutoPlay
@@ -751,11 +751,11 @@ class ExoPlayerUtil(
     }
 
     /**
-     * Despite the parameter name, the value goes straight to seekTo, which takes milliseconds.
+     * The value goes straight to seekTo, which takes milliseconds.
      */
-    fun setPlaybackPosition(progressSec: Int, withSeekTo: Boolean = true) {
+    fun setPlaybackPosition(progressMs: Int, withSeekTo: Boolean = true) {
         Log.d("ExoPlayer", "initializePlayer - setPlaybackPosition, playbackPosition: $playbackPosition")
-        playbackPosition = progressSec.toLong()
+        playbackPosition = progressMs.toLong()
         if (withSeekTo) {
             simpleExoPlayer?.seekTo(current_window, playbackPosition)
         }
