@@ -21,9 +21,9 @@ class ResponseInterceptor : Interceptor {
 
         val request = chain.request()
         val response = chain.proceed(request)
-        val resStartTime = response.receivedResponseAtMillis
-        val resEndTime = response.sentRequestAtMillis
-        val resDuration = resStartTime - resEndTime
+        val resEndTime = response.receivedResponseAtMillis
+        val resStartTime = response.sentRequestAtMillis
+        val resDuration = resEndTime - resStartTime
         val resUrlString = response.request.url.toString()
         val resCode = response.code
         var resBodyString: String? = null
