@@ -409,7 +409,7 @@ fun String?.isCatchupOldMoreThenAllowed(catchupDurationInHours: Int?): Boolean {
     return calValue.time.compareTo(date) > 0
 }
 
-fun String?.isReminderInPast(): Boolean {
+fun String?.isReminderInFuture(): Boolean {
     if (this == null) {
         return false
     }

@@ -6,7 +6,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.data.model.Reminder
-import co.quarevio.spectartv.extensions.isReminderInPast
+import co.quarevio.spectartv.extensions.isReminderInFuture
 import co.quarevio.spectartv.ui.live.LiveSteps
 import co.quarevio.spectartv.ui.live.LiveTvViewModel
 import co.quarevio.spectartv.ui.live.MiddayTest
@@ -28,9 +28,9 @@ class ReminderAlarmRulesTest : MiddayTest() {
 
     @Test
     fun onlyRemindersStillAheadGetAlarmsWhichReplaceTheOnesSetBefore() {
-        assertTrue(at(60_000).isReminderInPast())
-        assertFalse(at(-60_000).isReminderInPast())
-        assertFalse(null.isReminderInPast())
+        assertTrue(at(60_000).isReminderInFuture())
+        assertFalse(at(-60_000).isReminderInFuture())
+        assertFalse(null.isReminderInFuture())
 
         AppHost.loggedIn()
         val repository = LiveSteps.repository()

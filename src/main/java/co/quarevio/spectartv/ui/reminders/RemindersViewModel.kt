@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import co.quarevio.spectartv.data.model.Reminder
 import co.quarevio.spectartv.data.model.ReminderListResponse
 import co.quarevio.spectartv.data.repository.UserRepository
-import co.quarevio.spectartv.extensions.isReminderInPast
+import co.quarevio.spectartv.extensions.isReminderInFuture
 import co.quarevio.spectartv.ui.base.BaseViewModel
 import co.quarevio.spectartv.utils.JsonUtil
 import co.quarevio.spectartv.utils.NotificationUtil
@@ -53,7 +53,7 @@ class RemindersViewModel(private val userRepository: UserRepository) : BaseViewM
         userRepository.setReminderNotificationList(null)
 
         mutableReminderList.forEach { reminder ->
-            if (reminder.start.isReminderInPast()) {
+            if (reminder.start.isReminderInFuture()) {
                 NotificationUtil().createReminder(reminder)
                 userRepository.getReminderNotificationList()?.add(reminder)
             }

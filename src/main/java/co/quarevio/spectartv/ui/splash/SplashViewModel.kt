@@ -7,7 +7,7 @@ import co.quarevio.spectartv.data.model.ConfigRequest
 import co.quarevio.spectartv.data.model.ReminderListResponse
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.repository.UserRepository
-import co.quarevio.spectartv.extensions.isReminderInPast
+import co.quarevio.spectartv.extensions.isReminderInFuture
 import co.quarevio.spectartv.ui.base.BaseViewModel
 import co.quarevio.spectartv.utils.JsonUtil
 import co.quarevio.spectartv.utils.LockVideoUtil
@@ -188,9 +188,8 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
                     // The stored list is cleared before it is rebuilt from the server reminders.
                     userRepository.setReminderNotificationList(null)
                     for (reminder in reminders) {
-                        // Only reminders for which isReminderInPast() returns true are scheduled
-                        // and added.
-                        if (reminder.start.isReminderInPast()) {
+                        // Only reminders still in the future are scheduled and added.
+                        if (reminder.start.isReminderInFuture()) {
                             NotificationUtil().createReminder(reminder)
                             userRepository.getReminderNotificationList()?.add(reminder)
                         }
