@@ -94,7 +94,7 @@ class NotificationUtil : KoinComponent {
     private fun reminderId(reminder: Reminder) = reminder.id?.toIntOrNull() ?: 0
 
     companion object {
-        // MainActivity's reminder text says the programme starts in 5 minutes.
+        // MainActivity's reminder text shows this lead time too.
         const val REMINDER_LEAD_MINUTES = 5
         const val REMINDER_CHANNEL = "reminders"
     }

@@ -37,6 +37,7 @@ import co.quarevio.spectartv.ui.menu.MenuAdapter
 import co.quarevio.spectartv.ui.menu.RTSMenuDrawer
 import co.quarevio.spectartv.utils.Localization
 import co.quarevio.spectartv.utils.LoggerUtil
+import co.quarevio.spectartv.utils.NotificationUtil
 import com.bumptech.glide.Glide
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_main.*
@@ -292,12 +293,12 @@ class MainActivity : BaseActivity(), KoinComponent {
         // The reminder for this programId is cancelled before the dialog appears, whether or not
         // the user then chooses to watch.
         mainActivityViewModel.cancelReminder(programId)
-        // The lead time shown in the message is the fixed number 5 followed by the localized time
-        // unit. It is not derived from the program.
+        // The lead time shown in the message is the alarm's fixed lead followed by the localized
+        // time unit. It is not derived from the program.
         showNotificationDialog(
             title = Localization.getByResName("lbl_atv_sync_label_reminders"),
             message = "\n${title} | ${channelName} \n\n" +
-                    "${Localization.getByResName("lbl_push_notifications_starts").capitalize(Locale.getDefault())} 5 ${Localization.getByResName(
+                    "${Localization.getByResName("lbl_push_notifications_starts").capitalize(Locale.getDefault())} ${NotificationUtil.REMINDER_LEAD_MINUTES} ${Localization.getByResName(
                         "lbl_time_unit")}",
             positiveButton = Localization.getByResName("lbl_push_notification_watch"),
             negativeButton = Localization.getByResName("lbl_push_notification_cancel")
