@@ -550,14 +550,12 @@ class UserRepository (private val apiService: ApiService) : BaseRepository() {
         data: VodCatalogData,
         watchedVideoList: List<UserContent>? = null
     ): VodListingData {
-        val videoListings = data.videoListings
         return createVodRowDataList(data, watchedVideoList)
     }
 
     fun prepareTvShowData(
         data: VodCatalogData
     ): List<TvShowData> {
-        val videoListings = data.videoListings
         return createTvShowDataList(data)
     }
 

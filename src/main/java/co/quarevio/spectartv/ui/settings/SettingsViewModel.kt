@@ -159,8 +159,7 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
         language.code?.let {
             safeRepositoryApiCall(
                 { userRepository.updateLanguage(it) },
-                { response ->
-                    val updatedUserProfile: UserProfile? = response.body()
+                { _ ->
                     // The app language is set whenever the response arrives, even if the body is
                     // null.
                     userRepository.setAppLanguage(language.code)
@@ -193,8 +192,7 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
         language.code?.let {
             safeRepositoryApiCall(
                 { userRepository.updateCaption(it) },
-                { response ->
-                    val updatedUserProfile: UserProfile? = response.body()
+                { _ ->
                     // The caption is set whenever the response arrives, even if the body is null.
                     userRepository.setAppCaption(language.code)
                     callBack()
@@ -208,8 +206,7 @@ class SettingsViewModel(private val userRepository: UserRepository) : BaseViewMo
         language.code?.let {
             safeRepositoryApiCall(
                 { userRepository.updateAudio(it) },
-                { response ->
-                    val updatedUserProfile: UserProfile? = response.body()
+                { _ ->
                     // The audio is set whenever the response arrives, even if the body is null.
                     userRepository.setAppAudio(language.code)
                     callBack()
