@@ -50,6 +50,10 @@ class EpgTimeTest : AppTest() {
     fun liveAndCatchupWindowsFollowTheClock() {
         assertTrue(isNow(epgTime(-1), epgTime(1)))
         assertFalse(isNow(epgTime(1), epgTime(2)))
+        // A time that does not parse is neither now, past nor upcoming, instead of a crash.
+        assertFalse(isNow("soon", epgTime(1)))
+        assertFalse("soon".isBefore())
+        assertFalse("soon".isAfter())
 
         assertTrue(epgTime(-100).isCatchupOldMoreThenAllowed(null))
         assertFalse(epgTime(-10).isCatchupOldMoreThenAllowed(null))

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -65,6 +66,11 @@ class PushTest : AppTest() {
         assertEquals(listOf("Novo", "Reka bez povratka"), listOf("android.title", "android.text").map { posted.extras.getString(it) })
         assertNotNull("the VOD's picture from the server", posted.extras.get(Notification.EXTRA_PICTURE))
         assertTrue(BackendServer.received("notification").isEmpty())
+        // A picture that fails to load still leaves a notification, without the picture.
+        service().onMessageReceived(message("message_id" to "22", "uri" to "content://vod?id=5001",
+            "custom_thumbnail_url" to "https://svod.example/client_api.php/no-such-picture.png"))
+        assertTrue(AppHost.settle { notifications.allNotifications.size == 2 })
+        assertNull(notifications.getNotification(22).extras.get(Notification.EXTRA_PICTURE))
 
         val opened = AppHost.launch(shadowOf(posted.contentIntent).savedIntent).get()
         assertTrue(AppHost.awaitDestination(opened, "vodPlayerFragment"))

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.R
+import co.quarevio.spectartv.backend.BackendServer
 import co.quarevio.spectartv.extensions.getToday
 import co.quarevio.spectartv.ui.live.LiveSteps.channel
 import co.quarevio.spectartv.ui.live.LiveSteps.channels
@@ -26,6 +27,7 @@ import co.quarevio.spectartv.ui.live.LiveSteps.shown
 import co.quarevio.spectartv.ui.live.LiveSteps.tapIcon
 import co.quarevio.spectartv.ui.vod.VodSteps
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,8 +68,15 @@ class LiveTvJobTest : MiddayTest() {
         playerView(tv).findViewById<ImageView>(R.id.exo_play).performClick()
         assertTrue(player(tv)!!.playWhenReady)
 
+        AppHost.settle(3_000)
+        val logged = BackendServer.received("watch").size
         playerView(tv).findViewById<View>(R.id.backToLiveButton).performClick()
         assertTrue(AppHost.settle { playing(tv) == live("101") })
+        // The WATCHING entry that closes the catch-up counts the seconds it played since the resume.
+        fun closing() = BackendServer.received("watch").drop(logged).map { JsonParser.parseString(it).asJsonObject.getAsJsonObject("body") }
+            .firstOrNull { it.get("message").asString == "WATCHING" }
+        assertTrue(AppHost.settle { closing() != null })
+        assertTrue(closing()!!.get("interval_duration").asString.toInt() >= 2_000)
         assertTrue(shown(tv).none { it.icon == tv.getString(R.string.pause_button_desc) })
     }
 

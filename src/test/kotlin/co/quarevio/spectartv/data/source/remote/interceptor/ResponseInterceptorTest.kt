@@ -32,7 +32,9 @@ class ResponseInterceptorTest : AppTest() {
             }
         }
         // Without a readable message, or for other codes, the response is handed on.
-        assertEquals(404, intercept("https://svod.example/x", 404, "<html>not found</html>").code)
+        val notFound = intercept("https://svod.example/x", 404, "<html>not found</html>")
+        assertEquals(404, notFound.code)
+        assertEquals("<html>not found</html>", notFound.body!!.string())
         assertEquals(500, intercept("https://svod.example/x", 500, """{"error":{"message":"oops"}}""").code)
     }
 
@@ -45,6 +47,10 @@ class ResponseInterceptorTest : AppTest() {
         assertEquals("""{"id":5,"packages":{"package":[{"id":"3","name":"basic"}]},"first_name":""}""", single)
         // A lone package now reads as the one-element list UserProfile declares; {} as an empty text.
         assertEquals("Basic", single.fromJson<UserProfile>()!!.getUserPackageName())
+
+        // The list closes after the package object's own closing brace, not after a nested one.
+        val nested = intercept(profileUrl, 200, """{"packages":{"package":{"id":"3","price":{"eur":1}}},"id":5}""")
+        assertEquals("""{"packages":{"package":[{"id":"3","price":{"eur":1}}]},"id":5}""", nested.body!!.string())
 
         val empty = intercept(profileUrl, 200, """{"id":5,"packages":{}}""").body!!.string()
         assertEquals("""{"id":5,"packages":null}""", empty)
