@@ -9,6 +9,7 @@ import co.quarevio.spectartv.data.model.EpgDetails
 import co.quarevio.spectartv.data.model.EpgInfo
 import co.quarevio.spectartv.data.model.EpgProgramme
 import co.quarevio.spectartv.data.model.ReminderListResponse
+import co.quarevio.spectartv.data.model.toReminderListJson
 import co.quarevio.spectartv.data.model.UserSideMenu
 import co.quarevio.spectartv.data.model.filterSideMenuList
 import co.quarevio.spectartv.data.model.useMobileNetwork
@@ -405,18 +406,7 @@ class LiveTvViewModel(
         safeRepositoryApiCall({
             userRepository.reminderList()
         }, { response ->
-            var jsonAdapterResponse = response.body()?.string().toString()
-            // The server can send an empty object for "description". It is rewritten to an empty
-            // string so that the field parses as text.
-            jsonAdapterResponse =
-                jsonAdapterResponse.replace("\"description\":{}", "\"description\":\"\"")
-            // a single reminder comes as an object; wrap it into a list
-            if (jsonAdapterResponse.contains("\"reminder\":{")) {
-                jsonAdapterResponse =
-                    jsonAdapterResponse.replace("\"reminder\":{", "\"reminder\":[{")
-                jsonAdapterResponse =
-                    jsonAdapterResponse.substring(0, jsonAdapterResponse.length - 2) + "}]}"
-            }
+            val jsonAdapterResponse = response.body()?.string().toString().toReminderListJson()
 
             val reminderListResponse = try {
                 JsonUtil.moshi
@@ -472,15 +462,7 @@ class LiveTvViewModel(
         safeRepositoryApiCall({
             userRepository.reminderList()
         }, { response ->
-            var jsonAdapterResponse = response.body()?.string().toString()
-            jsonAdapterResponse =
-                jsonAdapterResponse.replace("\"description\":{}", "\"description\":\"\"")
-            if (jsonAdapterResponse.contains("\"reminder\":{")) {
-                jsonAdapterResponse =
-                    jsonAdapterResponse.replace("\"reminder\":{", "\"reminder\":[{")
-                jsonAdapterResponse =
-                    jsonAdapterResponse.substring(0, jsonAdapterResponse.length - 2) + "}]}"
-            }
+            val jsonAdapterResponse = response.body()?.string().toString().toReminderListJson()
             val reminderListResponse = try {
                 JsonUtil.moshi
                     .adapter(ReminderListResponse::class.java).fromJson(jsonAdapterResponse)

@@ -6,6 +6,7 @@ import co.quarevio.spectartv.data.model.ChannelData
 import co.quarevio.spectartv.data.model.EpgProgramme
 import co.quarevio.spectartv.data.model.Reminder
 import co.quarevio.spectartv.data.model.ReminderListResponse
+import co.quarevio.spectartv.data.model.toReminderListJson
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.ui.base.BaseViewModel
 import co.quarevio.spectartv.utils.JsonUtil
@@ -167,18 +168,7 @@ class ProgramDetailsViewModel(private val userRepository: UserRepository) : Base
         safeRepositoryApiCall(
             { userRepository.reminderList() },
             {
-                // Normalizes the raw body before parsing. An empty-object "description" becomes an
-                // empty string, and a single "reminder" object is wrapped into a one-element
-                // array. For example, {"reminder":{"id":1}} becomes {"reminder":[{"id":1}}, loses
-                // its last two characters, and ends as {"reminder":[{"id":1}]}. This relies on the
-                // body ending in two closing braces.
-                var s = it.body()?.string().toString()
-                s = s.replace("\"description\":{}", "\"description\":\"\"")
-                if (s.contains("\"reminder\":{")) {
-                    s = s.replace("\"reminder\":{", "\"reminder\":[{")
-                    s = s.substring(0, s.length - 2)
-                    s += "}]}"
-                }
+                val s = it.body()?.string().toString().toReminderListJson()
                 var reminderJSON: ReminderListResponse? = null
                 try {
                     reminderJSON =

@@ -3,6 +3,7 @@ package co.quarevio.spectartv.ui.reminders
 import androidx.lifecycle.MutableLiveData
 import co.quarevio.spectartv.data.model.Reminder
 import co.quarevio.spectartv.data.model.ReminderListResponse
+import co.quarevio.spectartv.data.model.toReminderListJson
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.extensions.isReminderInFuture
 import co.quarevio.spectartv.ui.base.BaseViewModel
@@ -17,16 +18,8 @@ class RemindersViewModel(private val userRepository: UserRepository) : BaseViewM
         viewEvent.value = ReminderViewEvent.Loading(true)
         safeRepositoryApiCall({ userRepository.reminderList() }, {
             // A null body becomes the text "null", which Moshi parses to null, leaving the list
-            // unchanged. An empty description object is turned into an empty string so it parses
-            // as text.
-            var response = it.body()?.string().plus("").replace("\"description\":{}", "\"description\":\"\"")
-            // a single reminder comes as an object; wrap it into a list
-            if (response.contains("\"reminder\":{")) {
-                response = response.replace("\"reminder\":{", "\"reminder\":[{")
-                // Assumes the body ends with "}}" and no trailing whitespace. For example,
-                // {"reminder":{"id":1}} becomes {"reminder":[{"id":1}]}.
-                response = response.substring(0, response.length - 2) + "}]}"
-            }
+            // unchanged.
+            val response = it.body()?.string().plus("").toReminderListJson()
             var reminderListResponse: ReminderListResponse? = null
             try {
                 reminderListResponse = JsonUtil.moshi.adapter(ReminderListResponse::class.java).fromJson(response)

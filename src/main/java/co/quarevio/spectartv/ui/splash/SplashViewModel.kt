@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import co.quarevio.spectartv.data.model.AppBranding
 import co.quarevio.spectartv.data.model.ConfigRequest
 import co.quarevio.spectartv.data.model.ReminderListResponse
+import co.quarevio.spectartv.data.model.toReminderListJson
 import co.quarevio.spectartv.data.model.UserConfigData
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.extensions.isReminderInFuture
@@ -166,12 +167,7 @@ class SplashViewModel(private val userRepository: UserRepository) : BaseViewMode
         safeRepositoryApiCall(
             { userRepository.reminderList() },
             { response ->
-                var json = response?.body()?.string().toString()
-                json = json.replace("\"description\":{}", "\"description\":\"\"")
-                if (json.contains("\"reminder\":{")) {
-                    json = json.replace("\"reminder\":{", "\"reminder\":[{")
-                    json = json.substring(0, json.length - 2) + "}]}"
-                }
+                val json = response?.body()?.string().toString().toReminderListJson()
                 val reminderList: ReminderListResponse? = try {
                     JsonUtil.moshi.adapter(ReminderListResponse::class.java).fromJson(json)
                 } catch (e: Exception) {
