@@ -2,6 +2,7 @@ package co.quarevio.spectartv.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class VodRowData(
     val vodTitle: String?,
@@ -10,7 +11,7 @@ data class VodRowData(
     val templateId: String?,
     val thumbnailUrl: String?,
     val id: String?
-) : Parcelable {
+) : Parcelable, Serializable {
 
     constructor(parcel: Parcel) : this(
         parcel.readString(),

@@ -2,6 +2,7 @@ package co.quarevio.spectartv.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class VodRowItem(val id: String?,
                            val title: String?,
@@ -28,7 +29,7 @@ data class VodRowItem(val id: String?,
                            val listingId: String? = null,
                            val seasonNumber: String? = null,
                            val episodeNumber: String? = null,
-                           val description: String? = null): Parcelable {
+                           val description: String? = null): Parcelable, Serializable {
 
     /**
      * 0 because no file descriptors are written.

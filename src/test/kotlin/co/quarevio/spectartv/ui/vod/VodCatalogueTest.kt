@@ -17,6 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 class VodCatalogueTest : AppTest() {
 
@@ -33,6 +35,8 @@ class VodCatalogueTest : AppTest() {
         assertEquals(listOf("Reka bez povratka", "Poslednji voz", "Zlatna jesen"), tiles(movies))
         // 16+ is above the profile's 12+.
         assertTrue(AppHost.find(movies) { it.id == R.id.lockedImage && it.isShown } != null)
+        // The listing shown goes through Java serialization, as its Serializable type says.
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject((AppHost.currentFragment(activity) as VodFragment).mViewModel.viewState.vodListingData)
 
         movies.findViewById<View>(R.id.showAllButton).performClick()
         assertTrue(AppHost.awaitDestination(activity, "showAllListingFragment"))
