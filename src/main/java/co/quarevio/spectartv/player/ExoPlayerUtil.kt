@@ -381,9 +381,9 @@ class ExoPlayerUtil(
         // The callback runs synchronously, so audioIndex is already set at the check below. When
         // several tracks match, the last one wins.
         getAudioSelection{
-            it.forEachIndexed { index, exoAudio ->
+            it.forEach { exoAudio ->
                 if (exoAudio.languageCode.contains(defaultAudioLanguage)) {
-                    audioIndex = index
+                    audioIndex = exoAudio.position
                 }
             }
         }
