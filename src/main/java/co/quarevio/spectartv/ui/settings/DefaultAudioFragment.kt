@@ -37,8 +37,8 @@ class DefaultAudioFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
         // A null languageList leaves the container empty. Only the row whose code equals
         // args.clickedLanguage starts marked.
         mViewModel.languageList?.forEach { language ->
-            languageContainer.addView(
-                mViewModel.mapLanguageToString(language.code, language.name)?.let { name ->
+            mViewModel.mapLanguageToString(language.code, language.name)?.let { name ->
+                languageContainer.addView(
                     SimpleClickableItem(
                         requireContext(),
                         name,
@@ -51,8 +51,8 @@ class DefaultAudioFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
                             onBackPress()
                         }
                     }
-                }
-            )
+                )
+            }
         }
     }
 

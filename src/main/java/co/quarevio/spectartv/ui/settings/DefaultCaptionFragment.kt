@@ -37,8 +37,8 @@ class DefaultCaptionFragment : BaseFragment<SettingsViewModel>(), KoinComponent 
         // A null captionList leaves the container empty. Only the entry whose code equals
         // args.clickedLanguage starts marked.
         mViewModel.captionList?.forEach { captionLanguage ->
-            languageContainer.addView(
-                mViewModel.mapLanguageToString(captionLanguage.code, captionLanguage.name)?.let { name ->
+            mViewModel.mapLanguageToString(captionLanguage.code, captionLanguage.name)?.let { name ->
+                languageContainer.addView(
                     SimpleClickableItem(
                         requireContext(),
                         name,
@@ -51,8 +51,8 @@ class DefaultCaptionFragment : BaseFragment<SettingsViewModel>(), KoinComponent 
                             onBackPress()
                         }
                     }
-                }
-            )
+                )
+            }
         }
     }
 

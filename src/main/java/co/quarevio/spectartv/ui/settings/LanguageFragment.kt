@@ -37,11 +37,11 @@ class LanguageFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
         initObservers()
 
         // A null language list leaves the screen empty. setupView must run after the view exists,
-        // or the !! lookup throws. Each language adds one row.
+        // or the !! lookup throws. Each language with a name adds one row.
         mViewModel.languageList?.forEach { language ->
             view?.findViewById<LinearLayout>(R.id.languageContainer)!!.apply {
-                addView(
-                    mViewModel.mapLanguageToString(language.code, language.name)?.let { languageName ->
+                mViewModel.mapLanguageToString(language.code, language.name)?.let { languageName ->
+                    addView(
                         SimpleClickableItem(
                             requireContext(),
                             languageName,
@@ -54,8 +54,8 @@ class LanguageFragment : BaseFragment<SettingsViewModel>(), KoinComponent {
                                 onBackPress()
                             }
                         }
-                    }
-                )
+                    )
+                }
             }
         }
     }

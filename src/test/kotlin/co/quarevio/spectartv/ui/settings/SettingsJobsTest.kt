@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.AppTest
 import co.quarevio.spectartv.R
+import co.quarevio.spectartv.data.model.Language
+import co.quarevio.spectartv.data.model.UserLanguages
 import co.quarevio.spectartv.data.model.UserProfile
 import co.quarevio.spectartv.data.repository.UserRepository
 import co.quarevio.spectartv.data.source.remote.ApiResult
@@ -186,7 +188,10 @@ class SettingsJobsTest : AppTest() {
         check(AppHost.settle(2_000) { text(R.id.captionLanguageLabel).endsWith("(Engleski)") })
         assertNull(repository.epgDump)
 
-        // This flavour hides the audio row; its listener is the way in.
+        // This flavour hides the audio row; its listener is the way in. A config language with no
+        // name the app knows is left out.
+        val config = repository.getUserConfigData()
+        repository.storeUserConfig(config.copy(languages = UserLanguages(config.languages!!.language!! + Language("xx", null, null))))
         (AppHost.currentFragment(activity) as SettingsFragment).onAudioLanguageClick(repository.appAudio!!)
         await("audioLanguageFragment")
         assertEquals(listOf("Srpski (latinica)" to false, "Srpski (ćirilica)" to true, "Engleski" to false), choices(R.id.languageContainer))
