@@ -40,7 +40,7 @@ class VodViewModel(
         VodCatalogData(ArrayList(), null, ArrayList(), null)
     var myContentUrlNum = 0
     var myContentUrlRequestCount = 0
-    var tempListingUnSorted: MutableMap<Int, VodVideoListing> = ArrayMap()
+    var tempListingUnSorted: MutableMap<Int, MutableList<VodVideoListing>> = ArrayMap()
 
     /**
      * Returns the direct children of parentId. Adult categories are hidden when the profile
@@ -88,7 +88,7 @@ class VodViewModel(
 
         // Fresh map per fetch, so entries from a previously selected category never mix into this
         // one.
-        val listingMap: MutableMap<Int, VodVideoListing> = ArrayMap()
+        val listingMap: MutableMap<Int, MutableList<VodVideoListing>> = ArrayMap()
         tempListingUnSorted = listingMap
 
         safeRepositoryApiCall(
@@ -142,9 +142,9 @@ class VodViewModel(
                                                             alternativeItem.list.isNullOrEmpty().not()
                                                         } == true) {
                                                         // Keyed by the index of the placeholder listing, so
-                                                        // the result takes that placeholder's position among
-                                                        // the other rows.
-                                                        tempListingUnSorted[index] = videoListing
+                                                        // the results take that placeholder's position among
+                                                        // the other rows, in the response's order.
+                                                        tempListingUnSorted.getOrPut(index) { mutableListOf() }.add(videoListing)
                                                     }
                                                 }
                                                 listings.forEach { myContentTempListingData.videos.add(it) }
@@ -160,9 +160,9 @@ class VodViewModel(
                                                     // matching the positions in data.videoListings.
                                                     tempListingUnSorted.toList()
                                                         .sortedBy { (key, _) -> key }
-                                                        .forEach { (_, videoListing) ->
-                                                            myContentTempListingData.videoListings.add(
-                                                                videoListing
+                                                        .forEach { (_, videoListings) ->
+                                                            myContentTempListingData.videoListings.addAll(
+                                                                videoListings
                                                             )
                                                         }
 
@@ -175,7 +175,7 @@ class VodViewModel(
                                     // Regular listings go into the same map under their own index,
                                     // so they interleave correctly with myContent results after
                                     // sorting.
-                                    tempListingUnSorted[index] = element
+                                    tempListingUnSorted[index] = mutableListOf(element)
                                 }
                         }
                     }
