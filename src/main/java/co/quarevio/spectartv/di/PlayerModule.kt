@@ -55,7 +55,7 @@ val playerModule = module {
     single { provideAudioAttributes() }
     factory { provideDefaultDataSourceFactory(androidApplication(), get(), get()) }
     factory { provideLeastRecentlyUsedCacheEvictor() }
-    factory { provideDataSourceFactory(get()) }
+    factory { provideDataSourceFactory { get() } }
     factory { provideProgressiveMediaSourceFactory(get()) }
     factory { provideDashMediaSourceFactory(get()) }
     single { provideDatabaseProvider(androidApplication()) }
@@ -129,7 +129,7 @@ private fun provideLeastRecentlyUsedCacheEvictor(): LeastRecentlyUsedCacheEvicto
 }
 
 
-private fun provideDataSourceFactory(cacheDataSource: CacheDataSource): DataSource.Factory {
+private fun provideDataSourceFactory(cacheDataSource: () -> CacheDataSource): DataSource.Factory {
     return DefaultCacheDataSourceFactory(cacheDataSource)
 }
 

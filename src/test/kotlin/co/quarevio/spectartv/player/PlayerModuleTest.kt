@@ -4,6 +4,8 @@ import android.net.Uri
 import co.quarevio.spectartv.AppHost
 import co.quarevio.spectartv.AppTest
 import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -18,6 +20,9 @@ class PlayerModuleTest : AppTest() {
         val song = "https://vod-service.example/stream/mpegdash/audio/7101/manifest.mpd"
         // The cached DASH source chain (data source, cache, database) resolves.
         assertTrue(get<DashMediaSource.Factory>().createMediaSource(Uri.parse(song)) is DashMediaSource)
+        // Loaders read at once, so each gets its own cached source.
+        val sources = get<DataSource.Factory>()
+        assertNotSame(sources.createDataSource(), sources.createDataSource())
 
         val util = get<ExoPlayerUtil>()
         assertSame(util, get<ExoPlayerUtil>())
