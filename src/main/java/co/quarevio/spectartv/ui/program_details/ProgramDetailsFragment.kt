@@ -112,9 +112,9 @@ class ProgramDetailsFragment : BaseFragment<ProgramDetailsViewModel>(), KoinComp
             findNavController().navigateUp()
         }
         (requireView().findViewById(R.id.shareButton) as View).setOnSafeClickListener {
-            // The link is the shared base URL with this programme's id appended as the program_id
-            // query parameter.
-            ShareUtil.shareUrl(requireActivity(), "${navArgs.shareUrl}?program_id=${epgProgramme?.epgAttributes?.id}")
+            // The link is the shared base URL, or the channel's when none was passed, with this
+            // programme's id appended as the program_id query parameter.
+            ShareUtil.shareUrl(requireActivity(), "${navArgs.shareUrl ?: currentChannelData?.shareUrl}?program_id=${epgProgramme?.epgAttributes?.id}")
         }
         if (!Config.isMoviemix && !Config.isRTSSVOD && !Config.isCgt && !Config.isNeon) {
             requireView().findViewById<View>(R.id.shareButton).show()

@@ -1,6 +1,7 @@
 package co.quarevio.spectartv.ui.reminders
 
 import android.app.AlarmManager
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -52,6 +53,12 @@ class ReminderJobTest : MiddayTest() {
         assertEquals(programme.epgAttributes!!.id, details.epgProgramme!!.epgAttributes!!.id)
         val bell = activity.findViewById<View>(R.id.myContentButton)
         assertTrue(bell.isSelected)
+        // Opened with no share URL, the share takes the channel's page.
+        val share = activity.findViewById<View>(R.id.shareButton)
+        assertTrue(AppHost.settle { details.currentChannelData != null })
+        share.performClick()
+        val shared = generateSequence { shadowOf(activity.application).nextStartedActivity }.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://svod.example/tv/101?program_id=${programme.epgAttributes!!.id}", shared.getStringExtra(Intent.EXTRA_TEXT))
         activity.onBackPressed()
         assertTrue(AppHost.awaitDestination(activity, "reminderFragment"))
         // Opened by its EPG id (as a catalogue row does), the programme shows with its reminder.
