@@ -144,8 +144,8 @@ class OnBoardingViewModel(private val userRepository: UserRepository) : BaseView
                 } catch (e: Exception) {
                     null
                 }
-                userRepository.setUserConfigJson(serializableResponseInStr)
                 configData?.let {
+                    userRepository.setUserConfigJson(serializableResponseInStr)
                     userRepository.storeUserConfig(it)
                     // The callback gets the stored copies, so it sees the rewritten JSON, not the
                     // raw body.
