@@ -371,6 +371,7 @@ class LiveTvViewModel(
                     }
                 }
             }
+            response.body()?.reminder?.let { viewState.reminderList = viewState.reminderList?.plus(it) }
             callback.invoke(viewState.viewPagerData, updatedEpgProgram)
         })
     }

@@ -91,6 +91,11 @@ class LiveTvJobTest : MiddayTest() {
         assertTrue(AppHost.settle { AppHost.find(activity.window.decorView) { it is TextView && it.text.toString() == "Podsetnici su ažurirani" } != null })
         assertTrue(serverReminders().contains(future.title))
         assertTrue(AppHost.settle { alarms.scheduledAlarms.size == 1 })
+        // The live TV's reminder list has it too, as a programme opened from a notification reads it.
+        val programme = tv.mViewModel.viewState.viewPagerData!!.flatMap { it.programData.orEmpty() }.first { it.title == future.title && it.isReminder }
+        var marked = false
+        tv.mViewModel.checkForReminder(programme.copy(isReminder = false)) { marked = true }
+        assertTrue(marked)
         tapIcon(tv, R.string.reminder_clicked_desc)
         assertTrue(AppHost.settle { shown(tv)[future.position].icon == tv.getString(R.string.reminder_not_clicked_desc) })
         assertTrue(AppHost.settle { alarms.scheduledAlarms.isEmpty() })
